@@ -1,0 +1,20 @@
+package com.calnetec.app.screens
+
+import android.widget.TextView
+import com.calnetec.app.ui.Meter
+
+internal class FullDocsSend22(
+    private val screen: Screen, private val bar: Meter, private val pct: TextView,
+) : (Int) -> Unit {
+
+    override fun invoke(i: Int) {
+
+        screen.root.post {
+
+            // i is a percentage, e.g. 40 gives share 0.4 and "40%".
+            bar.setShare(i / 100f)
+
+            pct.text = "$i%"
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.calnetec.app.screens
+
+import com.calnetec.app.core.str
+import org.json.JSONObject
+
+/**
+ * Maps an entry to its Tip string, used as given.
+ */
+internal object FullPics3 : (JSONObject) -> String { override fun invoke(it: JSONObject): String = str(it, "Tip") }

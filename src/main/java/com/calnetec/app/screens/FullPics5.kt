@@ -1,0 +1,9 @@
+package com.calnetec.app.screens
+
+import com.calnetec.app.core.str
+import org.json.JSONObject
+
+/**
+ * Only Icon "doc" gives "doc"; any other value falls back to "idcard".
+ */
+internal object FullPics5 : (JSONObject) -> String { override fun invoke(it: JSONObject): String = if (str(it, "Icon") == "doc") "doc" else "idcard" }

@@ -1,0 +1,16 @@
+package com.calnetec.app.screens
+
+import android.content.Context
+import android.view.Gravity
+import android.widget.LinearLayout
+import com.calnetec.app.ui.Kit
+
+internal class GlassColumnStyle(private val context: Context) : (LinearLayout) -> Unit {
+    override fun invoke(it: LinearLayout) {
+        it.background = Kit.glass(context)
+        it.gravity = Gravity.CENTER_HORIZONTAL
+        val h = Kit.dp(context, 16)
+        // 16dp on the sides, 12dp at top and bottom, children centred horizontally.
+        it.setPadding(h, Kit.dp(context, 12), h, Kit.dp(context, 12))
+    }
+}

@@ -1,0 +1,18 @@
+package com.calnetec.app.screens
+
+import android.content.Context
+import android.widget.TextView
+import com.calnetec.app.ui.Kit
+
+// ── متن‌ها: ارتفاع خط بیشتر برای فارسی + فاصلهٔ کناری و پایینی ──
+private class KycRoadText1(private val c: Context) : (TextView) -> Unit {
+    /**
+     * Applied to each body text of the road screen. Both horizontal sides get the same inset, and
+     * the top gets none.
+     */
+    override fun invoke(it: TextView) {
+        // Adds no fixed extra space and scales lines by 1.12, so a 20px line becomes about 22.4px.
+        it.setLineSpacing(0f, 1.12f)
+        it.setPadding(Kit.dp(c, 6), 0, Kit.dp(c, 6), Kit.dp(c, 12))
+    }
+}

@@ -1,0 +1,10 @@
+package com.calnetec.app.screens
+
+import org.json.JSONObject
+
+/**
+ * Fixed scale; every document gets 0.72 whatever its contents.
+ */
+private object LegalPicsScale : (JSONObject) -> Float {
+    override fun invoke(doc: JSONObject): Float { return 0.72f }
+}

@@ -1,0 +1,6 @@
+package com.calnetec.app.ui
+
+/**
+ * The set of button looks. Each constant names one style.
+ */
+enum class Btn { GREEN, RED, SLATE, LINE, SELL, OUTLINE, HAIR }
