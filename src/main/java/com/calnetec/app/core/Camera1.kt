@@ -72,7 +72,7 @@ class Camera1(private val ctx: Context) : Lens, SurfaceHolder.Callback {
 
     override fun open(front: Boolean, done: (Lens.Problem?) -> Unit) {
         if (closed) return
-        val go = {
+        val go: () -> Unit = {
             work.post {
                 val problem = openNow(front)
                 answer { done(problem) }

@@ -11,11 +11,11 @@ interface Lens {
     /** Outcome of opening the camera. */
     enum class Problem { NONE, BUSY, FAILED }
 
-    fun open(front: Boolean, done: (Problem) -> Unit)
+    fun open(front: Boolean, done: (Problem?) -> Unit)
     fun close()
     fun light(on: Boolean)
 
-    fun shoot(done: (ByteArray) -> Unit)
+    fun shoot(done: (ByteArray?) -> Unit)
     fun stop(done: (Boolean) -> Unit)
     fun poster(file: File): Bitmap?
     fun record(file: File, seconds: Int, started: (Boolean) -> Unit, full: () -> Unit)
