@@ -30,7 +30,7 @@ internal class SheetPanel(
                 look.sheet,
                 0,
                 0f,
-                shape =
+                corners =
                     floatArrayOf(26f, 26f, 26f, 26f, 0f, 0f, 0f, 0f),
             )
         sheet.setPadding(

@@ -23,7 +23,7 @@ internal class UnsurePanel(
     override fun invoke(column: LinearLayout) {
         val d = column.resources.displayMetrics.density
         // Only the top corners are rounded; the lower edge of the sheet stays square.
-        column.background = Glass(d, look.sheet, 0, 0f, radii = floatArrayOf(26f, 26f, 26f, 26f, 0f, 0f, 0f, 0f))
+        column.background = Glass(d, look.sheet, 0, 0f, corners = floatArrayOf(26f, 26f, 26f, 26f, 0f, 0f, 0f, 0f))
         column.setPadding(Kit.dp(column.context, 20), Kit.dp(column.context, 10), Kit.dp(column.context, 20), Kit.dp(column.context, 16))
         // A short centred bar, 36 by 4 dp, drawn above the message.
         column.addView(View(column.context).apply { background = Kit.box(look.dots, Kit.dp(context, 2)) },

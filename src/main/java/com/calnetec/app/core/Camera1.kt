@@ -39,6 +39,8 @@ class Camera1(private val ctx: Context) : Lens, SurfaceHolder.Callback {
     private var rec: MediaRecorder? = null
     private var recFile: File? = null
     private var shooting = false
+    private var lit = false
+    private var ended: (() -> Unit)? = null
 
     init { surface.holder.addCallback(this) }
 
@@ -198,6 +200,8 @@ class Camera1(private val ctx: Context) : Lens, SurfaceHolder.Callback {
         }
     }
 
+    override fun flipTorch() { lit = !lit; light(lit) }
+
     override fun shoot(done: (ByteArray?) -> Unit) {
         work.post {
             val held = cam
@@ -286,6 +290,7 @@ class Camera1(private val ctx: Context) : Lens, SurfaceHolder.Callback {
             mr.start()
             rec = mr
             recFile = file
+            ended = full
             true
         } catch (_: Exception) {
             try { mr?.reset(); mr?.release() } catch (_: Exception) {}
@@ -300,6 +305,10 @@ class Camera1(private val ctx: Context) : Lens, SurfaceHolder.Callback {
             val kept = end()
             answer { done(kept) }
         }
+    }
+
+    override fun stopRecord() {
+        work.post { val f = ended; if (rec != null && f != null) answer { f() } }
     }
 
     private fun end(): Boolean {

@@ -14,9 +14,13 @@ interface Lens {
     fun open(front: Boolean, done: (Problem?) -> Unit)
     fun close()
     fun light(on: Boolean)
+    /** Turns the torch on when it is off and off when it is on. */
+    fun flipTorch()
 
     fun shoot(done: (ByteArray?) -> Unit)
     fun stop(done: (Boolean) -> Unit)
+    /** Ends the clip in progress the way a reached limit does: the full callback of record runs. */
+    fun stopRecord()
     fun poster(file: File): Bitmap?
     fun record(file: File, seconds: Int, started: (Boolean) -> Unit, full: () -> Unit)
 

@@ -16,6 +16,11 @@ fun JSONObject.list(name: String): List<JSONObject> {
     // Entries that are not objects are dropped, so the list can be shorter than the array.
     return List(a.length()) { i -> a.optJSONObject(i) }.filterNotNull()
 }
+@JvmName("strOf") fun str(o: JSONObject, name: String): String = o.str(name)
+@JvmName("flagOf") fun flag(o: JSONObject, name: String): Boolean = o.flag(name)
+@JvmName("numOf") fun num(o: JSONObject, name: String): Long = o.num(name)
+@JvmName("objOf") fun obj(o: JSONObject, name: String): JSONObject? = o.obj(name)
+@JvmName("listOf") fun list(o: JSONObject, name: String): List<JSONObject> = o.list(name)
 fun JSONObject.strings(name: String): List<String> {
     val a = (if (isNull(name)) null else optJSONArray(name)) ?: return emptyList()
     return List(a.length()) { i -> a.optString(i) }
@@ -23,6 +28,7 @@ fun JSONObject.strings(name: String): List<String> {
 
 /** A time or date field, either a plain string or an object with "datetime" / "date". */
 fun JSONObject.time(name: String): String = whole((obj(name)?.str("datetime") ?: str(name)))
+@JvmName("timeOf") fun time(o: JSONObject, name: String): String = o.time(name)
 fun JSONObject.day(name: String): String  = whole((obj(name)?.str("date") ?: str(name)))
 
 // Keeps day, month and year of a Persian date together with non-breaking spaces.

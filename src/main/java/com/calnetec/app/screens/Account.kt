@@ -30,10 +30,10 @@ internal object Account {
         s.title("حساب کاربری")
         // A non-empty Company alone selects the legal-entity layout: representative line and bank
         // icon here, and the company rows below.
-        More.who(root, me.str("Name").ifEmpty { "—" },
+        with(More) { root.who(me.str("Name").ifEmpty { "—" },
             if (company.isNotEmpty()) "نماینده: " + me.str("Person").ifEmpty { "—" } else "",
             "", if (level >= 1) "سطح $level" else "", Tone.GOOD,
-            if (company.isNotEmpty()) "bank" else "user")
+            if (company.isNotEmpty()) "bank" else "user") }
 
         root.sectionHead("اطلاعات حساب")
         root.summary {

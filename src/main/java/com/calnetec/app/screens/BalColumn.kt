@@ -14,10 +14,10 @@ import org.json.JSONObject
  * Stores the balance view in sum so the caller can later refresh or mask it; this column only
  * fills it.
  */
-private class BalColumn(val sum: Ref.ObjectRef<TextView>, val hide:Boolean, val me:JSONObject, val onCardMuted:Int, val onCard:Int, val ctx:Context, val s:Screen):(LinearLayout)->Unit{
+internal class BalColumn(val sum: Ref.ObjectRef<TextView>, val hide:Boolean, val me:JSONObject, val onCardMuted:Int, val onCard:Int, val ctx:Context, val s:Screen):(LinearLayout)->Unit{
     override fun invoke(column: LinearLayout) { with(column){row(6){
         // Built before the balance text, so this row sits above the amount.
-        bal_rowBody(onCardMuted,ctx,hide,s,sum,me)}
+        HomeBalanceLambda(onCardMuted,ctx,hide,s,sum,me)(this)}
         // موجودیِ پنهان با ستاره نشان داده می‌شود
         sum.element = text(if(hide)"******" else Kit.figure("${str(me,"WalletToman")} تومان",onCardMuted,0.6f),23f,onCard,true){ maxLines=1; setPadding(0,Kit.dp(ctx,4),0,0) } // فاصلهٔ بین موجودی و عنوان
         Kit.fit(sum.element,14f) } }

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref
  * The four refs receive the price, change, time and 24-hour change views so the caller can refresh
  * them after building.
  */
-private class BigColumn(val ctx:Context, val lk: Look, val usdt:Dash.Item?, val bigPrice: Ref.ObjectRef<TextView>, val base:Long, val bigChange: Ref.ObjectRef<TextView>, val bigWhen: Ref.ObjectRef<TextView>, val bigAbs:  Ref.ObjectRef<TextView>, val ui:Screen):(LinearLayout)->Unit{
+internal class BigColumn(val ctx:Context, val lk: Look, val usdt:Dash.Item?, val bigPrice: Ref.ObjectRef<TextView>, val base:Long, val bigChange: Ref.ObjectRef<TextView>, val bigWhen: Ref.ObjectRef<TextView>, val bigAbs:  Ref.ObjectRef<TextView>, val ui:Screen):(LinearLayout)->Unit{
     override fun invoke(column: LinearLayout) { with(column){column.background=Kit.tint(ctx,lk.bg2,0,10f,true);setPadding(Kit.dp(ctx,14),Kit.dp(ctx,12),Kit.dp(ctx,14),Kit.dp(ctx,12));isClickable=true // کلیک‌پذیر (صفحهٔ تتر)
             // Navigates only when usdt and its to() target are non-null; otherwise the tile is
             // clickable but does nothing.

@@ -84,7 +84,7 @@ object Buy {
                 with(root) {
                     val c = context
                     title("تکمیل خرید")
-                    onBack { act(S.Nav(backTo)) }
+                    onBack { s.go(backTo) }
                     val net = nets.firstOrNull { str(it, "ID") == netKey } ?: pick
                     // In deliver mode the user's current choice decides; otherwise the server's
                     // Way does.
@@ -120,7 +120,7 @@ object Buy {
                         // Navigation happens only to in-app paths starting with "/".
                         if (send.orEmpty().startsWith("/")) {
                             optionCard("به کیف پول خودم بفرست", "مستقیم به آدرس شما", "send", false,
-                                onClick = { act(S.Nav(send)) })
+                                onClick = { s.go(send) })
                         }
                         optionCard("در حساب نگه دار", "بدون آدرس؛ هر وقت خواستید بردارید", "coins", true,
                             onClick = {}, extra = {})
@@ -180,7 +180,7 @@ object Buy {
                                 optionCard("در حساب نگه دار", "بدون آدرس؛ هر وقت خواستید بردارید", "coins", false,
                                     onClick = {
                                         addrRef?.let { draft["address"] = it.value }
-                                        act(S.Nav(keepUrl))
+                                        s.go(keepUrl)
                                     })
                             }
                         }

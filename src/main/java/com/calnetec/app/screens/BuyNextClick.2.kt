@@ -3,7 +3,7 @@ package com.calnetec.app.screens
 import android.view.View
 
 /** Click handler that navigates to the [Dash.Next] target. */
-internal class BuyNextClick(
+internal class DashNextClick(
     private val screen: Screen,
     private val next: Dash.Next,
 ) : (View) -> Unit {

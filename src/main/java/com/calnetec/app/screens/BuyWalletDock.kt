@@ -8,10 +8,10 @@ import org.json.JSONObject
 
 /** Wallet top-up dock: shows the wallet balance and a button to top up
  * the wallet by the missing amount. */
-private class BuyWalletDock(private val v: JSONObject, private val thisStage: Screen) : (LinearLayout) -> Unit {
+internal class BuyWalletDock(private val v: JSONObject, private val thisStage: Screen) : (LinearLayout) -> Unit {
     override fun invoke(dock: LinearLayout) {
         // The balance line is added before the button, so it sits above it in the dock.
-        Buy.sub(dock, "موجودی کیف پول: " + str(v, "WalletToman") + " تومان")
+        with(Buy) { dock.sub("موجودی کیف پول: " + str(v, "WalletToman") + " تومان") }
         // The handler reads ShortBy from this same v when tapped.
         dock.button("واریز به کیف پول", Btn.GREEN, icon = "in", onClick = BuyTopupClick(thisStage, v))
     }

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 
 /** Countdown column: seconds left on the current price, centred. */
 internal class ClockColumn(
-    private val clock: Ref.ObjectRef<TextView>,
+    private val clock: Ref.ObjectRef<TextView?>,
     private val left: Ref.LongRef,
     private val look: Look,
 ) : (LinearLayout) -> Unit {

@@ -1,6 +1,6 @@
 package com.calnetec.app.screens
 
-internal class CoinPicked(
+internal class SellCoinPicked(
     private val close: () -> Unit,
     private val code: String,
     private val screen: Screen,

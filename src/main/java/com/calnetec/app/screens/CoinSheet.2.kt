@@ -7,7 +7,7 @@ import com.calnetec.app.ui.Option
 import com.calnetec.app.ui.sheetOptions
 import org.json.JSONObject
 
-internal class CoinSheet(
+internal class SellCoinSheet(
     private val coins: List<JSONObject>,
     private val code: String,
     private val c: Context,
@@ -17,6 +17,6 @@ internal class CoinSheet(
         // Code is both key and value, and Name is the label. The current code marks the
         // preselected entry.
         val opts = coins.map { Option(str(it, "Code"), str(it, "Code"), str(it, "Name")) }
-        sheetOptions(sheet, opts, code, CoinOptionView(c), CoinPicked(close, code, screen))
+        sheetOptions(sheet, opts, code, CoinOptionView(sheet), SellCoinPicked(close, code, screen))
     }
 }

@@ -14,5 +14,5 @@ internal class CoinSheetOpener(
      * Requires screen.act to be a Host; otherwise the cast throws ClassCastException.
      */
     override fun invoke() =
-        (screen.act as Host).sheet("انتخاب ارز", content = CoinSheet(coins, code, c, screen))
+        (screen.act as Host).sheet("انتخاب ارز", build = SellCoinSheet(coins, code, c, screen))
 }

@@ -52,6 +52,7 @@ import com.calnetec.app.ui.field
 import com.calnetec.app.ui.flex
 import com.calnetec.app.ui.fold
 import com.calnetec.app.ui.listRow
+import com.calnetec.app.ui.line
 import com.calnetec.app.ui.ltr
 import com.calnetec.app.ui.note
 import com.calnetec.app.ui.question
@@ -162,9 +163,8 @@ object Coins {
         s.place("assets")
         s.title("\u062f\u0627\u0631\u0627\u06cc\u06cc\u200c\u0647\u0627")
         // The single toolbar tool opens this same route on the history tab.
-        s.act.bar.setTools(
-            listOf(Triple("history", "\u062a\u0627\u0631\u06cc\u062e\u0686\u0647", { s.go("$LIST?tab=moves") })),
-        )
+        s.act.bar.tools =
+            listOf(Triple("history", "\u062a\u0627\u0631\u06cc\u062e\u0686\u0647", { s.go("$LIST?tab=moves") }))
 
         // The view sets `OK` to "cancelled" when the user arrives after a withdraw was called off,
         // which shows the good-tone notice.
@@ -910,7 +910,7 @@ object Coins {
                         val meter = Meter(context, look.ice)
                         // Share of today's cap used: 20,000,000 of 50,000,000 gives 0.4, and a cap
                         // of 0 gives an empty meter.
-                        meter.setShare(if (daily > 0L) today.toFloat() / daily else 0f)
+                        meter.share = if (daily > 0L) today.toFloat() / daily else 0f
                         root.addView(
                             meter,
                             LinearLayout.LayoutParams(-1, -2).apply {
@@ -926,7 +926,7 @@ object Coins {
                         // shows only once something is typed; otherwise the line shows the
                         // estimated arrival. Only stored refusals turn red.
                         paint = {
-                            amount.show(typed(), code)
+                            amount.show(typed(), code, "", "")
                             val problem = refused.ifEmpty { amountProblem() }
                             val gets = arrives()
                             line.text = when {
@@ -1192,7 +1192,7 @@ object Coins {
             root.space(12)
             val meter = Meter(root.context, Kit.look.warnText)
             // Drawn full because this branch is reached only once the cap is used up.
-            meter.setShare(1f)
+            meter.share = 1f
             root.addView(
                 meter,
                 LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = Kit.dp(root.context, 12) },
@@ -1464,7 +1464,7 @@ object Coins {
                 } else {
                     // The boxes' own callback is empty; the keypad below drives them, and an
                     // earlier entry is refilled.
-                    val b = CodeBoxes(context, size = 46f) { }
+                    val b = CodeBoxes(context, box = 46f) { }
                     val had = typed[key]
                     if (had != null && had.isNotEmpty()) {
                         b.set(had)
@@ -1668,7 +1668,8 @@ object Coins {
             root.alert(note, if (bad) Tone.BAD else Tone.PLAIN)
         }
         val txid = p.str("TXID")
-        // The transaction card appears only once an id exists, with a button that copies it.
+        // The transaction card appears only once an id exists, with a button that copies it and,
+        // for an absolute TXURL, one that opens the transaction in the explorer.
         if (txid.isNotEmpty()) {
             val t = context.column {
                 setPadding(Kit.dp(context, 14), Kit.dp(context, 12), Kit.dp(context, 14), Kit.dp(context, 12))
@@ -1679,6 +1680,8 @@ object Coins {
             t.whole(txid, "\u0634\u0646\u0627\u0633\u0647\u0654 \u062a\u0631\u0627\u06a9\u0646\u0634", 13.5f, 10f)
             t.row(8) {
                 button("\u06a9\u067e\u06cc", Btn.GREEN, "copy") { Kit.copy(context, txid) }
+                if (p.str("TXURL").let { it.isNotEmpty() && !it.startsWith("/") })
+                    button("\u062f\u06cc\u062f\u0646 \u062f\u0631 \u0634\u0628\u06a9\u0647", Btn.LINE, "ext", onClick = OpenExplorerAction(s, p.str("TXURL")))
             }
             root.addView(t, LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = Kit.dp(context, 10) })
         }

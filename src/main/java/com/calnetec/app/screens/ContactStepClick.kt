@@ -2,6 +2,9 @@ package com.calnetec.app.screens
 
 import android.view.View
 import com.calnetec.app.MainActivity
+import com.calnetec.app.screens.Legal.requestShow
+import com.calnetec.app.screens.Legal.requestTo
+import com.calnetec.app.screens.Legal.requestWrong
 import com.calnetec.app.ui.Field
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject

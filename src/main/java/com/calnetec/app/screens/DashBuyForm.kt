@@ -66,7 +66,7 @@ class DashBuyForm(
                     column.segmented(
                         listOf("buy" to "خرید", "sell" to "فروش"), "buy",
                         mapOf("buy" to look.greenText, "sell" to look.redText),
-                        onPick = Select(screen, sells, coin)
+                        onPick = BuyFormSell(screen, sells, coin)
                     ).apply {
                         (layoutParams as LinearLayout.LayoutParams).bottomMargin = Kit.dp(context, 8)
                     }
@@ -124,16 +124,16 @@ class DashBuyForm(
                     setPadding(0, Kit.dp(context, 4), 0, 0)
                 }
                 // The wallet slider is shown only when a wallet balance is known.
-                slider.element = ShareSlider(context, "موجودی کیف پول") { bps ->
+                slider.element = ShareSlider(context, "موجودی کیف پول") { pct ->
                     if (wallet >= 0) {
-                        by.element = "wallet"
-                        // bps 2500 gives 0.2500. A wallet of 1,000,000 at bps 5,000 gives frac
-                        // 0.5000 and 500,000 before dividing by 1 + Fee.
-                        val frac = BigDecimal(bps).divide(BigDecimal(10_000), 4, RoundingMode.DOWN)
+                        by.element = "toman"
+                        // The slider reports percent: 25 gives 0.2500. A wallet of 1,000,000 at 50
+                        // gives frac 0.5000 and 500,000 before dividing by 1 + Fee.
+                        val frac = BigDecimal(pct).divide(BigDecimal(100), 4, RoundingMode.DOWN)
                         // Spend before the fee, rounded down so the total stays within
                         // the balance.
                         val amount = BigDecimal(wallet).multiply(frac)
-                            .divide(BigDecimal.ONE.add(Fee), 0, RoundingMode.DOWN).toPlainString()
+                            .divide(BigDecimal.ONE.add(Dash.Fee), 0, RoundingMode.DOWN).toPlainString()
                         // Set the amount and clear any refusal before paint, so the redraw shows
                         // the new figure without the refused state.
                         typed.element = amount
@@ -158,7 +158,7 @@ class DashBuyForm(
                             android.graphics.Paint.UNDERLINE_TEXT_FLAG
                         // The 8dp top and bottom padding enlarges the link's touch area.
                         setPadding(Kit.dp(context, 6), Kit.dp(context, 8), 0, Kit.dp(context, 8))
-                        setOnClickListener { reemnitosh(context, me, screen) }
+                        setOnClickListener { invite(context, me, screen) }
                     }
                 }
                 }

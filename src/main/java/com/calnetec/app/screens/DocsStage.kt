@@ -24,8 +24,8 @@ internal class DocsStage(
     private val draft: HashMap<String, String>,
     private val lens: Ref.ObjectRef<Lens?>,
     private val sending: Ref.BooleanRef,
-    private val draw: Ref.ObjectRef<() -> Unit>,
-    private val kinds: LinkedHashMap<String, List<JSONObject>>,
+    private val draw: Ref.ObjectRef<(() -> Unit)?>,
+    private val kinds: LinkedHashMap<String, MutableList<JSONObject>>,
     private val screen: Screen,
 ) : (Screen) -> Unit {
 
@@ -33,9 +33,9 @@ internal class DocsStage(
         val root = stage.root; val a = act; val ctx = root.context; val look = Kit.look
 
         stage.steps(2, 4)
-        a.bar.gone = goneAction(lens)
-        a.bar.paused = pausedAction(lens)
-        a.bar.resumed = resumedAction(at, lens, sending, draw)
+        a.bar.gone = CloseLensAction(lens)
+        a.bar.paused = CloseLensRetryAction(lens)
+        a.bar.resumed = DrawIfNoLensAction(at, lens, sending, draw)
 
         // A picture that fails to read always gets the message. A good picture whose slot matches
         // no field of the current kind is ignored.
@@ -73,23 +73,23 @@ internal class DocsStage(
             // camera mode for it.
             at.element.startsWith("cam:") && field != null -> Pictures.camera(stage, Full.pics, field, Full.docsFields(kinds, kind),
                 { lens.element = it }, { at.element = "cam:$it"; (draw.element ?: throw UninitializedPropertyAccessException("lateinit property draw has not been initialized")).invoke() },
-                retakeAction(at, draw), cancelAction(at, draw))
-            at.element.startsWith("see:") && field != null -> Pictures.judge(stage, Full.pics, field, seeAction(at, type, draw), seeBackAction(at, draw, kinds, kind, a))
+                CameraCameCallback(at, draw), ResetCameraAction(at, draw))
+            at.element.startsWith("see:") && field != null -> Pictures.judge(stage, Full.pics, field, CameraNameAction(at, type, draw), MissingCameraAction(at, draw, kinds, kind, a))
             else -> {
                 // This is also the fallback when "at" names a field the current kind does not
                 // have. Clearing both "at" and the saved draft key stops the stale camera or
                 // review state from coming back.
                 at.element = ""; draft["at"] = ""
                 stage.title("عکس مدرک"); with(root) { space(4); Full.said(root, stage, false); alert(refused.element, Tone.BAD)
-                    segmented(listOf("card" to "کارت ملی", "birth" to "شناسنامه"), kind.element) { pickKind(sending, kind, refused, draw)(it) }
-                    for (f in Full.docsFields(kinds, kind)) Pictures.tile(root, stage, Full.pics, f, Full.docsTaken(a, f), tileTap(sending, at, f, draw))
+                    segmented(listOf("card" to "کارت ملی", "birth" to "شناسنامه"), kind.element) { KindPickedAction(sending, kind, refused, draw)(it) }
+                    for (f in Full.docsFields(kinds, kind)) with(Pictures) { tile(stage, Full.pics, f, Full.docsTaken(a, f), CameraNamedAction(sending, at, f, draw)) }
                     note("همهٔ نوشته‌ها خوانا باشد؛ اسکن یا کپی رنگی هم پذیرفته می‌شود.", "check")
                     note("عکس‌ها رمزنگاری‌شده نگهداری می‌شوند و فقط برای احراز هویت به کار می‌روند و به سرویس احراز هویت فرستاده می‌شوند.", "lock")
                     // This starts hidden and is left out of accessibility.
                     column { tag = "sending"; visibility = View.GONE; setPadding(0, Kit.dp(ctx, 10), 0, 0) }.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO }
                 val missing = Full.docsMissing(kinds, kind, a)
-                stage.dock(false, dockContent(missing, at, draw, kinds, kind, a, stage, sending, refused, screen))
-                stage.onBack(backAction(sending, a))
+                stage.dock(false, VideoDockBuilder(missing, at, draw, kinds, kind, a, stage, sending, refused, screen))
+                stage.onBack(SendingGuard(sending, a))
             }
         }
     }

@@ -26,6 +26,7 @@ import com.calnetec.app.ui.Mark
 import com.calnetec.app.ui.Ring
 import com.calnetec.app.ui.Tone
 import com.calnetec.app.ui.alert
+import com.calnetec.app.ui.button
 import com.calnetec.app.ui.calm
 import com.calnetec.app.ui.card
 import com.calnetec.app.ui.column
@@ -191,7 +192,7 @@ internal object Entry {
             // With no wait, the single tick() above has already enabled the resend link and no
             // timer runs. The block's result turns false once nothing is left.
             if (wait > 0) s.act.every(1000) { tick() }
-            s.pad(Keypad(c, "") { key -> boxes.press(key) })
+            s.pad(Keypad(c, "") { key -> boxes.key(key) })
         }
     }
 
@@ -308,7 +309,7 @@ internal object Entry {
                         }
                     } else {
                         backToStart()
-                        setFoot(8)
+                        foot = 8
                         flex()
                         val size = codeRing(c)
                         val ring = Ring.gauge(c, size, 1f)
@@ -347,7 +348,7 @@ internal object Entry {
                         onTick(left())
                         // After a full code is sent, keypad presses are ignored. Only a redraw
                         // creates a fresh flag.
-                        pad(Keypad(c, "") { key -> if (!sent) boxes.press(key) })
+                        pad(Keypad(c, "") { key -> if (!sent) boxes.key(key) })
                     }
                 }
             }

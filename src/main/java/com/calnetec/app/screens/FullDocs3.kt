@@ -15,8 +15,8 @@ internal class FullDocs3(
     private val refused: Ref.ObjectRef<String>,
     private val sending:
         Ref.BooleanRef,
-    private val draw: Ref.ObjectRef<() -> Unit>,
-    private val kinds: LinkedHashMap<String, List<JSONObject>>,
+    private val draw: Ref.ObjectRef<(() -> Unit)?>,
+    private val kinds: LinkedHashMap<String, MutableList<JSONObject>>,
 ) : () -> Unit {
 
     override fun invoke() {
@@ -26,17 +26,17 @@ internal class FullDocs3(
 
         draft["at"] = at.element
 
-        // Closes and clears the lens before changing stage, so FullDocs31 starts without a lens
+        // Closes and clears the lens before changing stage, so DocsStage starts without a lens
         // still open.
         lens.element?.close()
 
         lens.element = null
 
         screen.stage {
-            FullDocs31(
+            DocsStage(
                 act, at, kind, refused,
                 draft, lens, sending, draw, kinds, screen,
-            )(it)
+            )(this)
         }
     }
 }

@@ -12,7 +12,7 @@ internal class FullDocsSend22(
         screen.root.post {
 
             // i is a percentage, e.g. 40 gives share 0.4 and "40%".
-            bar.setShare(i / 100f)
+            bar.share = i / 100f
 
             pct.text = "$i%"
         }

@@ -12,7 +12,7 @@ internal class FullVideoProgress(private val screen: Screen, private val progres
             progress.element = pct
             clock.element?.text = "$pct%"
             // A percentage of 40 fills the oval to 0.4.
-            oval.element?.setShare(pct / 100f)
+            oval.element?.share = pct / 100f
         }
     }
 }

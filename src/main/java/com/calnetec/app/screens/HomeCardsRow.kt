@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 /**
  * Changes only gravity, so other row settings stay as they were.
  */
-private val HomeCardsRow: (LinearLayout) -> Unit = { card -> card.apply {
+internal val HomeCardsRow: (LinearLayout) -> Unit = { card -> card.apply {
     // کارت‌ها از بالا هم‌تراز می‌شوند، نه وسط‌چین
     gravity=Gravity.TOP
 }}

@@ -32,21 +32,20 @@ internal class HomeRowLambda(
     // Zero width with weight 1 makes the column take the leftover width, pushing both buttons to
     // the row's far end.
     row.addView(
-      column(c, HomeWordsColumn(look, offer, c)),
+      column(c, OfferWords(look, offer, c)),
       LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
     )
     row.button(
       "\u0628\u0647\u200c\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc",
       primary = true,
-      onClick = HomeRowButtonAction(screen, offer)
+      onClick = OfferOpen(screen, offer)
     )
     row.addView(
       iconButton(
         c,
         "close",
-        "\u0628\u0639\u062f\u0627\u064b",
-        HomeRowCloseAction(screen, box)
-      )
+        "\u0628\u0639\u062f\u0627\u064b"
+      ) { OfferDismiss(screen, box)() }
     )
   }
 }

@@ -2,6 +2,8 @@ package com.calnetec.app.screens
 
 import android.view.View
 import com.calnetec.app.MainActivity
+import com.calnetec.app.screens.Legal.requestFirstOpen
+import com.calnetec.app.screens.Legal.requestTo
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 

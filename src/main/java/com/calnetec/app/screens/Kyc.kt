@@ -9,11 +9,13 @@ import com.calnetec.app.core.obj
 import com.calnetec.app.core.str
 import com.calnetec.app.core.strings
 import com.calnetec.app.core.time
+import com.calnetec.app.ui.Btn
 import com.calnetec.app.ui.Kind
 import com.calnetec.app.ui.Kit
 import com.calnetec.app.ui.Ring
 import com.calnetec.app.ui.Tone
 import com.calnetec.app.ui.alert
+import com.calnetec.app.ui.button
 import com.calnetec.app.ui.card
 import com.calnetec.app.ui.column
 import com.calnetec.app.ui.field
@@ -407,5 +409,10 @@ object Kyc {
                     .put("Month", monthPick.value).put("Day", dayPick.value))
             }
         }
+    }
+
+    /** دکمهٔ سبزِ پایین صفحه. */
+    private fun LinearLayout.primary(label: String, icon: String = "", on: () -> Unit) {
+        button(label, Btn.GREEN, icon) { on() }
     }
 }

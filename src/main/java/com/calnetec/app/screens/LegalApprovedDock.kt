@@ -8,7 +8,7 @@ import com.calnetec.app.ui.button
 /**
  * Adds one line-style button to the layout that opens the account limits route.
  */
-private fun LegalApprovedDock(s: Screen): (LinearLayout) -> Unit = { f ->
+internal fun LegalApprovedDock(s: Screen): (LinearLayout) -> Unit = { f ->
     f.button(
         "سقف\u200cهای خرید این حساب",
         Btn.LINE, "level",

@@ -5,7 +5,7 @@ import android.widget.TextView
 /**
  * Multiplier 1.10 with no extra spacing, so a 20px line becomes 22px tall.
  */
-private object LegalApprovedLineSpacing : (TextView) -> Unit {
+internal object LegalApprovedLineSpacing : (TextView) -> Unit {
     override fun invoke(plain: TextView) {
         plain.setLineSpacing(0f, 1.10f)
     }

@@ -7,7 +7,7 @@ import com.calnetec.app.ui.Kit
 /**
  * Padding order is left, top, right, bottom: 8dp sides, 2dp top, no bottom padding.
  */
-private object LegalApprovedPadding : (TextView) -> Unit {
+internal object LegalApprovedPadding : (TextView) -> Unit {
     override fun invoke(plain: TextView) {
         plain.setPadding(
             Kit.dp(

@@ -9,7 +9,7 @@ import com.calnetec.app.ui.ltr
 import org.json.JSONObject
 
 /** جدول مشخصات (خواندنی) */
-private fun LegalFacts(l: JSONObject): (LinearLayout) -> Unit = { f ->
+internal fun LegalFacts(l: JSONObject): (LinearLayout) -> Unit = { f ->
     f.kv("شناسه\u0654 ملی", str(l, "NationalID"))
     f.kv("شماره\u0654 ثبت", str(l, "RegNumber"))
     val b = str(l, "Bank")

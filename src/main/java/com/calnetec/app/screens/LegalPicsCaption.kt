@@ -7,6 +7,6 @@ import org.json.JSONObject
 /**
  * Label and Hint are always joined by a newline, so the caption spans two lines.
  */
-private object LegalPicsCaption : (JSONObject) -> String {
+internal object LegalPicsCaption : (JSONObject) -> String {
     override fun invoke(doc: JSONObject): String { return str(doc, "Label") + "\n" + str(doc, "Hint") }
 }

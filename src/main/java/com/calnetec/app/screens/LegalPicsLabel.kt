@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * The optional marker is appended only when the Optional flag holds.
  */
-private object LegalPicsLabel : (JSONObject) -> String {
+internal object LegalPicsLabel : (JSONObject) -> String {
     override fun invoke(doc: JSONObject): String { return str(
         doc,
         "Label"

@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Returns the same capture advice for every document passed in.
  */
-private object LegalPicsNote : (JSONObject) -> String {
+internal object LegalPicsNote : (JSONObject) -> String {
     override fun invoke(doc: JSONObject): String { return "برگه را صاف و زیر نور بگذارید؛ همه\u0654 نوشته\u200cها و هر چهار گوشه\u0654 آن در عکس باشد." }
 }

@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Fixed scale; every document gets 0.72 whatever its contents.
  */
-private object LegalPicsScale : (JSONObject) -> Float {
+internal object LegalPicsScale : (JSONObject) -> Float {
     override fun invoke(doc: JSONObject): Float { return 0.72f }
 }

@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Constant title, the same for every document passed in.
  */
-private object LegalPicsTitle : (JSONObject) -> String {
+internal object LegalPicsTitle : (JSONObject) -> String {
     override fun invoke(doc: JSONObject): String { return "عکس مدرک" }
 }

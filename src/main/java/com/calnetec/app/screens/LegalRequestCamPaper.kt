@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Marks the paper as camera-sourced under the document's Name, then redraws; throws if draw is
  * unset.
  */
-private fun LegalRequestCamPaper(
+internal fun LegalRequestCamPaper(
     paper: Ref.ObjectRef<String>,
     f: JSONObject,
     draw: Ref.ObjectRef<(() -> Unit)?>

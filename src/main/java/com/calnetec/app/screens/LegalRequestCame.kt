@@ -1,5 +1,6 @@
 package com.calnetec.app.screens
 
+import com.calnetec.app.screens.Legal.came
 import kotlin.jvm.internal.Ref
 
 /**

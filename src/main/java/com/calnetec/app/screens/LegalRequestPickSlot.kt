@@ -2,6 +2,7 @@ package com.calnetec.app.screens
 
 import com.calnetec.app.MainActivity
 import com.calnetec.app.core.str
+import com.calnetec.app.screens.Legal.came
 
 import kotlin.jvm.internal.Ref
 

@@ -13,7 +13,7 @@ private fun LegalRequestStepBack(
 ): () -> Boolean = {
     val s = step.element
     if (s > 0) {
-        to(step, paper, refused, draw, s - 1)
+        Legal.requestTo(step, paper, refused, draw, s - 1)
         true
     } else false
 }

@@ -68,7 +68,7 @@ object Limits {
 
         // The gauge stays empty until the account has a purchase level or is a legal account.
         val toman = Limits.share(Limits.amount(v.str("TodayToman")), Limits.amount(v.str("DailyToman")))
-        val gauge = Ring.gauge(c, Ring.s, if (level >= 1 || legalCaps) toman else null)
+        val gauge = Ring.gauge(c, Ring.S, if (level >= 1 || legalCaps) toman else null)
         val mid = column(c) {
             text(
                 when {
@@ -132,7 +132,7 @@ object Limits {
                 ) { setLineSpacing(0f, 1.12f) }
                 // The identity screen is offered only when KYC level 1 is reached but the purchase
                 // level is still 0.
-                s.dock { s.nav.open(IdentityScreen(s)) }
+                s.dock { LimitsIdDock(s)(this) }
             } else {
                 root.text("هویت هنوز تأیید نشده", 15f, k.ink, bold = true, fa = true) {
                     setPadding(0, Kit.dp(c, 4), 0, 0)
@@ -169,7 +169,7 @@ object Limits {
             }
             // A pending request takes precedence over offering a new one.
             if (waiting != null) s.waits()
-            else if (v.flag("CanAsk")) s.dock { askNextDock(n, s) }
+            else if (v.flag("CanAsk")) s.dock { LevelRequestDock(n, s)(this) }
         }
 
         root.sectionHead("سطح‌های خرید")

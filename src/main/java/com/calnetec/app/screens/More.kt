@@ -46,11 +46,11 @@ object More {
     fun build(a: MainActivity): View = a.column {
         setPadding(Kit.dp(a, 16), Kit.dp(a, 4), Kit.dp(a, 16), Kit.dp(a, 28))
         val me = a.me; val v = Kit.look
-        a.bar.setTitle("پروفایل")
-        a.bar.setTools(listOf(
+        a.bar.title = "پروفایل"
+        a.bar.tools = listOf(
             Triple("headset", "پشتیبانی") { a.open("app:support") },
             Triple(if (v.dark) "sun" else "moon", if (v.dark) "ظاهر روشن" else "ظاهر تیره") { a.toggleLook() }
-        ))
+        )
         // Both a missing profile and a missing key give 0, which the level tile shows as not
         // verified.
         val level = me?.optInt("level", 0) ?: 0
@@ -157,7 +157,7 @@ object More {
 
     fun support(a: MainActivity): View = a.column {
         setPadding(Kit.dp(a, 16), Kit.dp(a, 4), Kit.dp(a, 16), Kit.dp(a, 24)); val v = Kit.look
-        a.bar.setTitle("پشتیبانی"); a.bar.setSkyY(0.20f)
+        a.bar.title = "پشتیبانی"; a.bar.skyY = 0.20f
         text("پاسخ‌گوی شما هستیم؛ از هر راهی که راحت‌ترید با ما در تماس باشید.", 13.5f, v.ink2) { setLineSpacing(0f, 1.12f); setPadding(Kit.dp(a, 2), Kit.dp(a, 6), Kit.dp(a, 2), Kit.dp(a, 12)) }
         card(14) {
             way("call", "تلفن", "0900 000 0000", "تماس", PHONE, "شماره کپی شد") { call(a) }

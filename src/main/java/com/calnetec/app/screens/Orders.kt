@@ -84,9 +84,9 @@ object Orders {
             root.button("اولین خرید", Btn.GREEN, "buy") { s.go("buy") }
         } else {
             root.cap("صد سفارش آخر شما")
-            // Rows are turned into the card's content by `recentOrders`, which also receives the
+            // Rows are turned into the card's content by `ListOrderRows`, which also receives the
             // screen so it can wire up each row.
-            root.card(14, recentOrders(rows, s))
+            root.card(14, ListOrderRows(rows, s))
         }
     }
 
@@ -130,7 +130,7 @@ object Orders {
     }
 
     /** آیکونِ درون‌حلقه. */
-    private fun LinearLayout.discIcon(name: String, ink: Int) {
+    internal fun LinearLayout.discIcon(name: String, ink: Int) {
         val c = context
         val iv = ImageView(c)
         iv.setImageDrawable(Kit.icon(iv.context, name, ink))
@@ -142,11 +142,11 @@ object Orders {
         })
     }
 
-    private fun LinearLayout.discTitle(t: String, size: Float = 16f): TextView =
-        text(t, size, Kit.look.ink, true, false, true, Ring::captionStyler)
+    internal fun LinearLayout.discTitle(t: String, size: Float = 16f): TextView =
+        text(t, size, Kit.look.ink, true, false, true, DiscTitleStyle)
 
-    private fun LinearLayout.discSub(t: CharSequence): TextView =
-        text(t, 11.5f, Kit.look.mut, false, false, true, Ring::stateStyler)
+    internal fun LinearLayout.discSub(t: CharSequence): TextView =
+        text(t, 11.5f, Kit.look.mut, false, false, true, DiscSubStyle)
 
     /**
      * Builds the status page. The ring, countdown and hint depend on `status` and on the claim,
@@ -184,7 +184,7 @@ object Orders {
         if (Drafts.has("claim-$id")) Drafts.drop(s.act, "claim-$id")
         if (Drafts.has("buy")) Drafts.drop(s.act, "buy")
 
-        // `until` stays null unless `pageRing` hands back the text view it created for the
+        // `until` stays null unless `RingContent` hands back the text view it created for the
         // deadline, and only then does the countdown below start.
         var until: TextView? = null
         var wait = o.num("ExpiresIn")
@@ -193,7 +193,7 @@ object Orders {
         val ringTone = status == "quoted" || status == "awaiting_payment"
         val r = ring(
             s, o, ringTone,
-            pageRing(
+            RingContent(
                 status, assetCode, o, look, voucher, voucherName, kept, asset,
                 { until = it }, notReceived, live, about, c,
             ),
@@ -276,7 +276,7 @@ object Orders {
         // created, so the live message below is skipped.
         val text = o.str("Note").ifEmpty { hint }
         val phaseNote = if (text.isEmpty()) null
-        else root.text(text, 13.5f, look.ink2, false, false, true, saidStyle(c))
+        else root.text(text, 13.5f, look.ink2, false, false, true, SaidStyle(c))
         if (live && phaseNote != null) {
             // در حالت زنده، پیام با طول کشیدنِ انتظار کامل‌تر می‌شود.
             phaseNote.minLines = 2
@@ -321,9 +321,9 @@ object Orders {
         }
 
         // Each action is a key, a button label and a button style, and the list feeds
-        // `dockActions`. Actions are collected only for a `quoted` order that the server marks
+        // `PayButtons`. Actions are collected only for a `quoted` order that the server marks
         // `CanPay`.
-        val actions = mutableListOf<Triple<String, String, Any?>>()
+        val actions = arrayListOf<Triple<String, String, Btn>>()
         if (status == "quoted" && o.flag("CanPay")) {
             val toman = o.str("Toman")
             if (pg.flag("PayGateway")) {
@@ -368,7 +368,7 @@ object Orders {
 
         if (claim != null) {
             root.cap("واریز ثبت‌شده")
-            root.summary(summaryRows(claim, look))
+            root.summary(OrdersPage1_5(claim, look))
             // The bank-matching note appears only while the claim is still open and the server has
             // not sent its own `Note`.
             if (claim.str("Status") == "open" && o.str("Note").isEmpty()) {
@@ -379,9 +379,9 @@ object Orders {
             }
         }
 
-        // Totals come from `summaryTotals`, which receives the estimate flag and the `about`
+        // Totals come from `OrderSummary`, which receives the estimate flag and the `about`
         // prefix so estimated figures read as approximate.
-        root.summary(summaryTotals(status, o, asset, about, kept, voucher, estimated, c))
+        root.summary(OrderSummary(status, o, asset, about, kept, voucher, estimated, c))
         val discount = o.str("Discount")
         if (discount.isNotEmpty())
             root.note(
@@ -421,19 +421,19 @@ object Orders {
         // The first true branch picks the dock, so order matters: pending pay actions beat
         // everything, and a completed order never reaches the `refundable` check.
         when {
-            actions.isNotEmpty() -> s.dock { dockActions(actions, s, id) }
+            actions.isNotEmpty() -> s.dock { PayButtons(actions, s, id)(this) }
             status == "quoted" && pg.flag("WalletShort") ->
-                s.dock { walletShortDock(s, pg) }
-            status == "quoted" -> s.dock { quotedDock(s) }
+                s.dock { BuyWalletDock(pg, s)(this) }
+            status == "quoted" -> s.dock { OrdersPage1_11(s)(this) }
             o.flag("CanResume") ->
-                s.dock { resumeDock(s, id) }
-            status == "completed" && kept -> s.dock(true) { completedKeptDock(s) }
-            status == "completed" -> s.dock(true) { completedDock(s, o, asset) }
-            !refundable -> s.dock(true) { refundDock(s) }
+                s.dock { OrdersPage1_12(s, id)(this) }
+            status == "completed" && kept -> s.dock(true) { OrdersPage1_13(s)(this) }
+            status == "completed" -> s.dock(true) { OrdersPage1_14(s, o, asset)(this) }
+            !refundable -> s.dock(true) { OrdersPage1_15(s)(this) }
             status == "payment_review" && claim?.flag("Receipt") == true ->
-                s.dock { receiptDock(s, id) }
-            status == "paid" || status == "sending" -> s.dock { paidDock(s) }
-            status == "expired" || status == "cancelled" -> s.dock { closedDock(s) }
+                s.dock { OrdersPage1_16(s, id)(this) }
+            status == "paid" || status == "sending" -> s.dock { OrdersPage1_17(s)(this) }
+            status == "expired" || status == "cancelled" -> s.dock { OrdersPage1_18(s)(this) }
         }
     }
 
@@ -454,7 +454,7 @@ object Orders {
 
     // ─── ابزار متنی ──────────────────────────────────────────────────────────
 
-    private fun netCode(name: String): String =
+    internal fun netCode(name: String): String =
         listOf("TRC20", "BEP20", "ERC20", "TRON", "TON", "Utopia", "Premium")
             .firstOrNull { name.contains(it, ignoreCase = true) } ?: name
 
@@ -463,7 +463,7 @@ object Orders {
      * Network, address and tracking code are left out for orders kept as balance or delivered as a
      * voucher.
      */
-    private fun share(s: Screen, o: JSONObject, asset: String) {
+    internal fun share(s: Screen, o: JSONObject, asset: String) {
         val text = buildString {
             append("صرافی نمونه · سفارش ").append(o.num("ID"))
             append("\nخرید ").append(o.str("Receive")).append(' ').append(asset)
@@ -497,9 +497,9 @@ object Orders {
         val c = context
         val muted = Color.parseColor("#C7D3E4")
         // The card layout is used only when the method is `card` and the account has a card
-        // number; otherwise `bankBox` gets false and draws the account form.
+        // number; otherwise `BankCardBox` gets false and draws the account form.
         val card = kind == "card" && a.str("Card").isNotEmpty()
-        val f = column(c, bankBox(c, card, a, muted))
+        val f = column(c, BankCardBox(c, card, a, muted))
         addView(f, LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = Kit.dp(c, 10) })
     }
 
@@ -536,7 +536,7 @@ object Orders {
             Tone.WARN,
         ) else bankCard(acc, dep.kind)
 
-        summary(paySummary(toman, rial, dep, acc, c, rialRaw, s, redraw))
+        summary(OrdersPayPartSummary(toman, rial, dep, acc, c, rialRaw, s, redraw))
 
         // Having no cards at all gets a link to add one. Having cards, none of them usable for the
         // current method, means a personal IBAN transfer with no card that has an IBAN, since
@@ -605,15 +605,15 @@ object Orders {
             contentDescription = "رسید بانکی انتخاب‌شده"
             visibility = View.GONE
         }
-        val prompt = column(context, recordEmpty(context, look))
+        val prompt = column(context, RecordPartEmptyColumn(context, look))
         box.addView(prompt, FrameLayout.LayoutParams(-1, -2, Gravity.CENTER))
         box.addView(preview, FrameLayout.LayoutParams(-1, -1).apply {
             val m = Kit.dp(context, 8)
             setMargins(m, m, m, m)
         })
-        // `recordCard` hands back the status text view through the callback. `state` is
+        // `OrdersRecordPartCard` hands back the status text view through the callback. `state` is
         // `lateinit`, so `showPicture` must run only after this line.
-        card(10, recordCard(box, context, { state = it }, look, s, dep))
+        card(10, OrdersRecordPartCard(box, context, { state = it }, look, s, dep))
 
         // عکسِ ذخیره‌شدهٔ رسید را پیش‌نمایش می‌کند.
         fun showPicture() {
@@ -696,7 +696,7 @@ object Orders {
                 }
                 if (step == 1) {
                     sky(0.24f, 0.12f)
-                    val r = ring(this, o, true, transferRing(d))
+                    val r = ring(this, o, true, RingSummary(d))
                     root.addView(r, LinearLayout.LayoutParams(-1, -2).apply {
                         topMargin = Kit.dp(c, 10); bottomMargin = Kit.dp(c, 10)
                     })
@@ -708,10 +708,10 @@ object Orders {
                     )
                     if (d.flag("Cancel"))
                         root.link("هنوز واریز نکرده‌اید و نمی‌خواهید ادامه دهید؟ لغو سفارش", Kit.look.ink2) {
-                            cancelOrder(c, this@stage, dep, id)
+                            CancelOrderConfirm(c, this@stage, dep, id)()
                         }
                     dock {
-                        transferDock(dep) {
+                        button("واریز کردم، برو قدم بعد", Btn.GREEN) {
                             step = 2
                             draw(true)
                         }
@@ -741,13 +741,13 @@ object Orders {
                         }
                     }
                 }
-                root.summary(transferSummary(d, dep, defCompany))
+                root.summary(SummaryRows(d, dep, defCompany))
                 root.note("بعد از ثبت، سفارش «در انتظار تأیید واریز» می‌شود تا همکاران ما واریز را در صورت‌حساب بانک ببینند.")
                 if (!open && d.flag("Cancel"))
                     root.link("واریز نکرده‌اید؟ لغو سفارش", Kit.look.ink2) {
-                        cancelOrder(c, this@stage, dep, id)
+                        CancelOrderConfirm(c, this@stage, dep, id)()
                     }
-                dock { finishDock(dep, id) }
+                dock { ClaimButtonDock(dep, id)(this) }
             }
         }
         draw()
@@ -842,13 +842,13 @@ object Orders {
             }
             val label = button.text
             // The button is disabled and dimmed to 0.55 alpha before the picture bytes load. Its
-            // label is captured so `sendReceipt` receives it together with the button.
+            // label is captured so `DepositReceipt` receives it together with the button.
             button.isEnabled = false
             button.alpha = 0.55f
             // The picture bytes are read through `background`, and the result callback passes
-            // them, with the path and the form, to `sendReceipt`.
+            // them, with the path and the form, to `DepositReceipt`.
             s.act.background({ Drafts.picture(s.act, slot) }) { pic ->
-                sendReceipt(button, this, way, action, form, label, pic)
+                DepositReceipt(button, this, way, action, form, label)(pic)
             }
         }
     }

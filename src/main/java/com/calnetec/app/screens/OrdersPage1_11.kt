@@ -5,11 +5,11 @@ import com.calnetec.app.ui.Btn
 import com.calnetec.app.ui.button
 
 /**
- * Fills the dock with one green button whose click runs OrdersPage1_11_1.
+ * Fills the dock with one green button whose click runs ResetBuyClick.
  */
 internal class OrdersPage1_11(private val screen: Screen) : (LinearLayout) -> Unit {
     override fun invoke(dock: LinearLayout) {
         dock.button("پیش‌فاکتور تازه", Btn.GREEN,
-            onClick = OrdersPage1_11_1(screen) )
+            onClick = ResetBuyClick(screen) )
     }
 }

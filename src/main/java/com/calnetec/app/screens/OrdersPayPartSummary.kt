@@ -98,11 +98,11 @@ internal class OrdersPayPartSummary(
         row.isFocusable = true
         row.contentDescription = "$label: $value، برای تغییر بزنید"
         row.setOnClickListener {
-            screen.act.sheet(title) { done ->
+            screen.act.sheet(title) { box, done ->
                 val opts = list.map { Option("${num(it, "ID")}", str(it, "Option")) }
                 // The sheet closes first, then the choice is stored, then redraw rebuilds the row
                 // with the new current value.
-                sheetOptions(opts, current) { k -> done(); set(k); redraw() }
+                box.sheetOptions(opts, current) { k -> done(); set(k); redraw() }
             }
         }
     }

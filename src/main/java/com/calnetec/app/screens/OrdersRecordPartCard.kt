@@ -11,7 +11,6 @@ import com.calnetec.app.ui.Look
 import com.calnetec.app.ui.button
 import com.calnetec.app.ui.row
 import com.calnetec.app.ui.text
-import kotlin.jvm.internal.Ref
 
 /**
  * کارتِ ثبتِ واریز: قابِ عکسِ رسید، خطِ وضعیت و دگمه‌های دوربین/گالری.
@@ -19,7 +18,7 @@ import kotlin.jvm.internal.Ref
 internal class OrdersRecordPartCard(
     private val shot: FrameLayout,
     private val context: Context,
-    private val state: Ref.ObjectRef<TextView>,
+    private val state: (TextView) -> Unit,
     private val look: Look,
     private val screen: Screen,
     private val dep: Orders.Deposit,
@@ -33,13 +32,14 @@ internal class OrdersRecordPartCard(
         body.addView(shot, LinearLayout.LayoutParams(-1, Kit.dp(context, shotH)))
         body.row(8) {
             setPadding(0, Kit.dp(context, 10), 0, 0)
-            // The slot listener writes into this same view through the shared ref.
-            state.element = text("", 12.5f, look.mut, true) {
+            // The slot listener writes into this same view, handed back through state.
+            val said = text("", 12.5f, look.mut, true) {
                 maxLines = 2
                 accessibilityLiveRegion = View.ACCESSIBILITY_LIVE_REGION_POLITE
             }
             // Zero width with weight 1 fills the space the two buttons leave.
-            state.element.layoutParams = LinearLayout.LayoutParams(0, -2, 1f)
+            said.layoutParams = LinearLayout.LayoutParams(0, -2, 1f)
+            state(said)
             // Both buttons pass dep.slot, so the listener can match the result back to this
             // deposit.
             button("دوربین", Btn.LINE, "camera", true) { Screens.takePicture(screen.act, dep.slot) }

@@ -9,7 +9,7 @@ internal class PaperCamClick(
     private val paper: Ref.ObjectRef<String>,
     private val next: JSONObject,
     private val refused: Ref.ObjectRef<String>,
-    private val draw: Ref.ObjectRef<() -> Unit>,
+    private val draw: Ref.ObjectRef<(() -> Unit)?>,
 ) : (View) -> Unit {
     override fun invoke(it: View) {
         paper.element = "cam:" + str(next, "Name")

@@ -7,11 +7,11 @@ internal class PaperNextClick(
     private val step: Ref.IntRef,
     private val paper: Ref.ObjectRef<String>,
     private val refused: Ref.ObjectRef<String>,
-    private val draw: Ref.ObjectRef<() -> Unit>,
+    private val draw: Ref.ObjectRef<(() -> Unit)?>,
 ) : (View) -> Unit {
     override fun invoke(it: View) {
-            // Passes the shared refs themselves, so any change Legal.`request$to` makes is seen by
+            // Passes the shared refs themselves, so any change Legal.requestTo makes is seen by
             // the other handlers.
-            Legal.`request$to`(step, paper, refused, draw, 5)
+            Legal.requestTo(step, paper, refused, draw, 5)
         }
 }

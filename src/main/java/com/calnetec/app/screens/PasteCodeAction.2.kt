@@ -7,7 +7,7 @@ import com.calnetec.app.ui.Kit
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
-class PasteCodeAction(
+class PasteIntoBoxes(
     private val context: Context,
     private val boxes: Ref.ObjectRef<CodeBoxes?>,
     private val screen: Screen,

@@ -23,6 +23,7 @@ import com.calnetec.app.ui.row
 import com.calnetec.app.ui.space
 import com.calnetec.app.ui.text
 
+import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 object Pictures {
@@ -129,7 +130,7 @@ object Pictures {
 
             var lens: Lens? = null
             var leaving = false
-            var shooting = false
+            val shooting = Ref.BooleanRef()
             var shutter: Shutter? = null
             var lamp: TextView? = null
 
@@ -195,23 +196,19 @@ object Pictures {
                 if (granted) row(12) {
                     lamp = button("", Btn.LINE, "torch", true) { lens?.flipTorch() }
                         .also { it.visibility = View.INVISIBLE }
-                    shutter = Shutter(act).also { shot ->
+                    shutter = Shutter(act, look.track, look.acc).also { shot ->
                         shot.isEnabled = false
                         shot.setOnClickListener {
                             val l = lens ?: return@setOnClickListener
                             // one shot at a time
-                            if (shooting) return@setOnClickListener
-                            shooting = true
-                            // The flag is cleared whether or not a path comes back. A null path
-                            // reports nothing.
-                            l.shoot(slot) { path: String? ->
-                                shooting = false
-                                if (path != null) came(path)
-                            }
+                            if (shooting.element) return@setOnClickListener
+                            shooting.element = true
+                            // The flag is cleared whether or not a picture comes back and is kept.
+                            l.shoot(ShutterPicture(shooting, shot, act, slot, came, name))
                         }
                         addView(shot)
                     }
-                }
+                } else button("اجازهٔ دوربین", Btn.GREEN, "camera", onClick = CameraPermission(act, to, name, word, s))
                 if (sides.size > 1) row(8) {
                     for (side in sides) {
                         val other = side.str("Name")
@@ -258,7 +255,7 @@ object Pictures {
             // The cap takes effect together with adjustViewBounds.
             image.maxHeight = (resources.displayMetrics.heightPixels * 0.52f).toInt()
             // The bitmap is read through s.act.background and set on the image when it arrives.
-            s.act.background({ Screens.picture(s.act, of.slot(name)) }) { image.setImageBitmap(it) }
+            s.act.background(JudgeBitmapLoader(s, of, name)) { image.setImageBitmap(it) }
             space(12)
             text("همه\u0654 نوشته\u200cها خوانا و هر چهار گوشه در عکس است؟", 15f, look.ink, true, false, true)
             text(of.tip(f), 12.5f, look.mut, false, false, true) {

@@ -3,6 +3,12 @@ package com.calnetec.app.screens
 import com.calnetec.app.MainActivity
 import com.calnetec.app.core.Lens
 import com.calnetec.app.core.str
+import com.calnetec.app.screens.Legal.requestBank
+import com.calnetec.app.screens.Legal.requestCompany
+import com.calnetec.app.screens.Legal.requestContact
+import com.calnetec.app.screens.Legal.requestIntro
+import com.calnetec.app.screens.Legal.requestLast
+import com.calnetec.app.screens.Legal.requestPapersStep
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
@@ -68,8 +74,8 @@ internal class RequestRefresh(
                 camPaper != null && paper.element.startsWith("cam:") -> Pictures.camera(
                     this, Legal.pics, camPaper, listOf(camPaper),
                     { lens.element = it },
-                    { _ -> paper.element = "see:" + paper.element.substringAfter(':', ""); drawAgain() },
                     { _ -> step.element = 4; paper.element = ""; drawAgain() },
+                    { _ -> paper.element = "see:" + paper.element.substringAfter(':', ""); drawAgain() },
                 ) { paper.element = ""; drawAgain() }
                 camPaper != null && paper.element.startsWith("see:") -> Pictures.judge(
                     this, Legal.pics, camPaper,

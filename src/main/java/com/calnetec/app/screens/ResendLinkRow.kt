@@ -28,7 +28,7 @@ class ResendLinkRow(
         }
         // The paste link gets plain wrap-content params with no end margin; it sits after the
         // resend link.
-        row.link("چسباندن کد", icon = "paste", bold = true) { PasteCodeAction(context, boxes, screen)() }
+        row.link("چسباندن کد", icon = "paste", bold = true) { PasteIntoBoxes(context, boxes, screen)() }
             .setLayoutParams(LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 }

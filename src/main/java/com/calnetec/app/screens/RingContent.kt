@@ -12,7 +12,6 @@ import com.calnetec.app.ui.Tone
 import com.calnetec.app.ui.coin
 import com.calnetec.app.ui.pill
 import com.calnetec.app.ui.text
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 /**
@@ -25,7 +24,7 @@ internal class RingContent(private val st: String, private val glyph: String,
                            private val order: JSONObject, private val look: Look,
                            private val voucher: Boolean, private val codeName: String,
                            private val kept: Boolean, private val short: String,
-                           private val clock: Ref.ObjectRef<TextView?>,
+                           private val clock: (TextView) -> Unit,
                            private val notReceived: Boolean, private val making: Boolean,
                            private val about: String, private val context: Context,
 ) : (LinearLayout) -> Unit {
@@ -56,12 +55,12 @@ internal class RingContent(private val st: String, private val glyph: String,
                 }
                 st == "quoted" && flag(order, "CanPay") -> {
                     ring.discIcon("clock", look.redText)
-                    // Only while the quote can be paid, an empty TextView is stored in clock for
+                    // Only while the quote can be paid, an empty TextView is handed to clock for
                     // the countdown. Other branches leave clock untouched.
-                    clock.element = ring.text("", 24f, look.ink, mono = true, single = true) {
+                    clock(ring.text("", 24f, look.ink, mono = true, single = true) {
                         textDirection = View.TEXT_DIRECTION_LTR
                         setLineSpacing(0f, 1f)
-                    }
+                    })
                     ring.discSub("تا پایان پیش‌فاکتور")
                 }
                 // A quote that can no longer be paid shows only the expiry title.

@@ -30,10 +30,22 @@ class Screen(
      * a live redraw.
      */
     var foot = 20
+    @JvmName("putFoot") fun setFoot(dp: Int) { foot = dp }
 
     // Each call below sets one piece of the activity's bar for this screen.
     fun go(to: String) { act.open(to) }
     fun post(to: String, form: Map<String, String>, button: TextView? = null) { act.submit(to, form, button) }
+    fun post(to: String, fill: (MutableMap<String, String>) -> Unit, resend: Boolean = false) = post(to, LinkedHashMap<String, String>().also(fill))
+    fun send(to: String, vararg form: Pair<String, String>) = post(to, mapOf(*form))
+    fun open(to: String) = go(to)
+    fun openRemote(to: String) = go(to)
+    /** Posts [form] to this page's own path. */
+    fun submit(form: Map<String, String>) = post(path, form)
+    fun submit(form: JSONObject) = submit(form.keys().asSequence().associateWith { form.optString(it) })
+    /** Asks for this page again, in place. */
+    fun refresh() = act.open(path, false)
+    /** The identity papers, or the video once the papers are in. */
+    fun openShotFlow() = go(if (v.optJSONObject("Full")?.optBoolean("PicturesDone") == true) "/panel/kyc/video" else "/panel/kyc/docs")
     fun title(s: String) { act.bar.title = s }
     fun place(key: String) { act.bar.place = key }
     fun steps(at: Int, of: Int) { act.bar.stepAt = at; act.bar.stepOf = of }
@@ -57,8 +69,8 @@ class Screen(
         } ?: ""
     /** GOOD when the notice counts as good news for this path, else PLAIN. */
     fun noticeTone() = if (Rules.goodNews(path, page.notice)) Tone.GOOD else Tone.PLAIN
-    /** Sets the bar's handler for a back press. */
-    fun onBack(b: () -> Boolean) { act.bar.back = b }
+    /** Sets the bar's handler for a back press; only a false result lets the default back go on. */
+    fun onBack(b: () -> Any?) { act.bar.back = { b() != false } }
 
     /** Renders [draw] into the reusable content column. */
     fun stage(keepPlace: Boolean = false, draw: Screen.() -> Unit) {

@@ -21,6 +21,7 @@ import com.calnetec.app.ui.Btn
 import com.calnetec.app.ui.CodeBoxes
 import com.calnetec.app.ui.Field
 import com.calnetec.app.ui.Keypad
+import com.calnetec.app.ui.QrView
 import com.calnetec.app.ui.Kind
 import com.calnetec.app.ui.Kit
 import com.calnetec.app.ui.Ring
@@ -35,6 +36,7 @@ import com.calnetec.app.ui.field
 import com.calnetec.app.ui.fold
 import com.calnetec.app.ui.link
 import com.calnetec.app.ui.listRow
+import com.calnetec.app.ui.line
 import com.calnetec.app.ui.ltr
 import com.calnetec.app.ui.note
 import com.calnetec.app.ui.question
@@ -358,7 +360,7 @@ object Security {
               fold("\u06a9\u062f QR \u0628\u0631\u0627\u06cc \u0627\u0633\u06a9\u0646 \u0628\u0627 \u06af\u0648\u0634\u06cc \u062f\u06cc\u06af\u0631") {
                 val side = Kit.dp(ctx, 184)
                 addView(
-                  ModuleView(ctx, module),
+                  QrView(ctx, module, "کد QR افزودن حساب صرافی نمونه به برنامهٔ احراز هویت"),
                   LinearLayout.LayoutParams(side, side).also { it.gravity = Gravity.CENTER_HORIZONTAL },
                 )
               }
@@ -384,13 +386,13 @@ object Security {
             addView(boxes, LinearLayout.LayoutParams(-1, -2))
             refusal(boxes, error)
             row {
-              button("ارسال دوباره", Btn.PLAIN, "refresh") { boxes.clear(); boxes.focus() }
+              button("ارسال دوباره", Btn.PLAIN, "refresh") { boxes.key("clear"); boxes.requestFocus() }
             }
             tip(
               "\u0628\u0639\u062f \u0627\u0632 \u062a\u0623\u06cc\u06cc\u062f\u060c 10 \u06a9\u062f \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u0645\u06cc\u200c\u0628\u06cc\u0646\u06cc\u062f \u0648 \u0627\u0632 \u062f\u0633\u062a\u06af\u0627\u0647\u200c\u0647\u0627\u06cc \u062f\u06cc\u06af\u0631 \u062e\u0627\u0631\u062c \u0645\u06cc\u200c\u0634\u0648\u06cc\u062f. $expiry",
               "clock",
             )
-            pad(Keypad(ctx, "") { boxes.type(it) })
+            pad(Keypad(ctx, "") { boxes.key(it) })
           }
         }
       }
@@ -435,6 +437,7 @@ object Security {
         (ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
           .setPrimaryClip(ClipData.newPlainText("", text))
       }
+      button("فرستادن", Btn.LINE, "share", false, CodesShareAction(v, s, ctx, text))
     }
 
     root.tip("\u0647\u0631 \u06a9\u062f \u06cc\u06a9 \u0628\u0627\u0631 \u06a9\u0627\u0631 \u0645\u06cc\u200c\u06a9\u0646\u062f.")
@@ -683,12 +686,12 @@ object Security {
         row {
           again = button("ارسال دوباره", Btn.PLAIN, "refresh") {
             again?.isEnabled = false
-            boxes.clear()
+            boxes.key("clear")
             s.act.open("/panel/security?lock=email", true)
           }
         }
         ways()
-        s.pad(Keypad(ctx, "") { boxes.type(it) })
+        s.pad(Keypad(ctx, "") { boxes.key(it) })
       } else {
         question(
           if (failed) "\u06a9\u062f \u0641\u0631\u0633\u062a\u0627\u062f\u0647 \u0646\u0634\u062f"

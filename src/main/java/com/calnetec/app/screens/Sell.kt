@@ -150,8 +150,8 @@ object Sell {
                     addressStep(this, choice, coin, name, refused, box) { at = 1; refused = ""; draw() }
                     return@stage
                 }
-                act.bar.setSwitch(SLOT)
-                setFoot(8)
+                act.bar.switch = SLOT
+                foot = 8
                 if (coins.size > 1) {
                     val tabs = LinearLayout(ctx)
                     root.addView(tabs, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
@@ -159,7 +159,7 @@ object Sell {
                 }
                 root.row(6) { }
                 if (box) {
-                    setFoot(20)
+                    foot = 20
                     root.space(14)
                     codeForm(root, this, coin, name, priced, refused)
                     if (aliasable) {
@@ -277,7 +277,7 @@ object Sell {
             // above.
             val memo = alias!!.str("Memo")
             q.title("واریز")
-            q.act.bar.setEnd(Triple("history", "فروش‌های من", { q.go("/panel?tab=sell") }))
+            q.act.bar.end = Triple("history", "فروش‌های من", { q.go("/panel?tab=sell") })
             val held = v.list("Coins")
             // A coin picker is offered only when more than one coin is listed. Otherwise the line
             // is not tappable.
@@ -402,7 +402,7 @@ object Sell {
         val q = s.root
         s.title("فروش ارز")
         // The coin switch shows only when selling is open and there are coins to switch to.
-        if (gate.flag("Open") && s.v.list("Coins").isNotEmpty()) s.act.bar.setSwitch(SLOT)
+        if (gate.flag("Open") && s.v.list("Coins").isNotEmpty()) s.act.bar.switch = SLOT
         // A closed or blocked gate discards any half-typed draft.
         Drafts.drop(s.act, SLOT)
         q.space(8)
@@ -496,7 +496,7 @@ object Sell {
         if (revive) root.removeAllViews()
         q.title("فروش $id")
         q.sky(0.27f, if (state == "bad") 0.13f else 0f)
-        if (revive) q.act.bar.setClose { q.go("/panel") }
+        if (revive) q.act.bar.close = { q.go("/panel") }
 
         fun LinearLayout.mark(icon: String, tint: Int) {
             val view = ImageView(ctx)
@@ -578,7 +578,7 @@ object Sell {
                 gain.text = grown(news)
                 // The text is re-evaluated every second so the one-minute hint appears without a
                 // reload.
-                q.act.every(1000L) { gain.text = grown(news) }
+                q.act.every(1000L) { gain.text = grown(news); true }
             }
         }
         root.summary { }
@@ -590,7 +590,7 @@ object Sell {
         }
         // Live sales poll a path that carries the current state. A non-live sale under review
         // still waits on the page itself.
-        if (live) q.waits(path = "/panel/sales/$id/live?s=" + state)
+        if (live) q.waits(live = "/panel/sales/$id/live?s=" + state)
         else if (state == "look") q.waits()
     }
 
@@ -623,13 +623,13 @@ object Sell {
         if (fresh) root.removeAllViews()
         s.title("فروش " + x.num("ID"))
         s.sky(0.26f, if (tone == Tone.BAD) 0.12f else 0f)
-        if (fresh) s.act.bar.setClose { s.go("/panel") }
+        if (fresh) s.act.bar.close = { s.go("/panel") }
         val toman = x.str("Toman")
-        val live = Wallet.stateRing(
-            root, status, x.str("StatusText"), x.time("At"),
+        val live = with(Wallet) { root.stateRing(
+            status, x.str("StatusText"), x.time("At"),
             if (tone == Tone.GOOD && toman.isNotEmpty()) "$toman تومان" else "",
             "sale-" + x.num("ID")
-        )
+        ) }
         root.space(6)
         // The "registered" heading shows only right after a sale, and only while it is still in
         // progress.

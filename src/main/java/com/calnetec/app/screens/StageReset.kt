@@ -20,7 +20,7 @@ internal class StageReset(
         problem.element = ""
         // draw must already be assigned; otherwise an UninitializedPropertyAccessException is
         // thrown after the settings are applied.
-        Full.settings(stage)
+        Pictures.settings(stage)
         (draw.element ?: throw UninitializedPropertyAccessException("lateinit property draw has not been initialized"))
             .invoke()
     }

@@ -6,7 +6,7 @@ import com.calnetec.app.core.Side
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
-private class TradeBoxCoinsLoad(
+internal class TradeBoxCoinsLoad(
     private val days: Ref.ObjectRef<Map<String, Side.Coin>?>, private val coins: List<JSONObject>,
     private val tabs: LinearLayout, private val code: String, private val priced: Boolean, private val pick: JSONObject,
     private val prices: Ref.ObjectRef<Map<String, Double>?>, private val s: Screen, private val side: String,

@@ -8,7 +8,7 @@ import com.calnetec.app.ui.Kit
 import com.calnetec.app.ui.button
 import kotlin.jvm.internal.Ref
 
-private class TradeBoxDock(
+internal class TradeBoxDock(
     private val go: Ref.ObjectRef<TextView?>, private val sell: Boolean, private val priced: Boolean,
     private val s: Screen, private val name: String, private val amount: AmountView, private val side: String,
     private val code: String, private val by: Ref.ObjectRef<String>, private val typed: Ref.ObjectRef<String>,

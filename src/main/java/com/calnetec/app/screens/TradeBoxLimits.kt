@@ -2,6 +2,6 @@ package com.calnetec.app.screens
 
 import com.calnetec.app.core.Reply
 
-private class TradeBoxLimits(private val s: Screen) : () -> Reply {
+internal class TradeBoxLimits(private val s: Screen) : () -> Reply {
     override fun invoke(): Reply = s.act.api.get("/api/limits")
 }

@@ -2,6 +2,6 @@ package com.calnetec.app.screens
 
 import android.widget.TextView
 
-private object TradeBoxLiveStyle : (TextView) -> Unit {  /* تک‌خطی */
+internal object TradeBoxLiveStyle : (TextView) -> Unit {  /* تک‌خطی */
     override fun invoke(it: TextView) { it.maxLines = 1 }
 }

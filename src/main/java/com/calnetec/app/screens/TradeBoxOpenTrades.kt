@@ -1,5 +1,5 @@
 package com.calnetec.app.screens
 
-private class TradeBoxOpenTrades(private val s: Screen) : () -> Unit {
+internal class TradeBoxOpenTrades(private val s: Screen) : () -> Unit {
     override fun invoke() { s.go("/panel/trade?trades=1") }
 }

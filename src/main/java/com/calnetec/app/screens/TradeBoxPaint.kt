@@ -13,7 +13,7 @@ import com.calnetec.app.ui.Meter
 import kotlin.jvm.internal.Ref
 
 /** تابلوی معامله را با مقدار واردشده دوباره می‌کشد. */
-private class TradeBoxPaint(
+internal class TradeBoxPaint(
     private val draft: HashMap<String, String>, private val by: Ref.ObjectRef<String>,
     private val typed: Ref.ObjectRef<String>, private val long: Boolean,
     private val refused: Ref.ObjectRef<String>, private val amount: AmountView, private val sell: Boolean,
@@ -27,7 +27,7 @@ private class TradeBoxPaint(
         draft[""] = by.element
         draft["typed"] = typed.element
         val hasMore = long && refused.element.isNotEmpty()
-        amount.setMoreGone(hasMore)
+        amount.moreGone = hasMore
         /* انتخاب واحد فقط در خرید نشان داده می‌شود. */
         if (!sell) Trade.drawBy(byHolder, name, by, typed, priceRaw, dec, refused, paint, go)
         keys.setFn(when { by.element == "toman" -> "000"; dec > 0 -> "."; else -> "" })
@@ -60,10 +60,10 @@ private class TradeBoxPaint(
         if (sell) {
             val has = BoxMath.exact(balance)
             val sold = BoxMath.exact(typedNorm)
-            meter.setShare(if (has != null && sold != null && has.signum() > 0) sold.toFloat() / has.toFloat() else 0f)
+            meter.share = if (has != null && sold != null && has.signum() > 0) sold.toFloat() / has.toFloat() else 0f
             have.element!!.setTextColor(if (has != null && sold != null && sold > has) look.warnText else look.ink2)
         } else {
-            meter.setShare(if (wallet > 0) tman.toFloat() / wallet.toFloat() else 0f)
+            meter.share = if (wallet > 0) tman.toFloat() / wallet.toFloat() else 0f
             have.element!!.setTextColor(if (wallet in 0..<tman) look.warnText else look.ink2)
         }
         go.element?.setAlpha(if (Trade.ready(typed)) 1f else 0.6f)

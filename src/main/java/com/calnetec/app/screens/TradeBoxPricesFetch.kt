@@ -2,6 +2,6 @@ package com.calnetec.app.screens
 
 import com.calnetec.app.core.Reply
 
-private class TradeBoxPricesFetch(private val s: Screen) : () -> Reply {
+internal class TradeBoxPricesFetch(private val s: Screen) : () -> Reply {
     override fun invoke(): Reply = s.act.api.get("/api/prices")
 }

@@ -6,7 +6,7 @@ import com.calnetec.app.core.Side
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
-private class TradeBoxPricesLoad(
+internal class TradeBoxPricesLoad(
     private val side: String, private val prices: Ref.ObjectRef<Map<String, Double>?>,
     private val coins: List<JSONObject>, private val tabs: LinearLayout, private val code: String,
     private val days: Ref.ObjectRef<Map<String, Side.Coin>?>, private val priced: Boolean, private val pick: JSONObject,

@@ -41,7 +41,7 @@ internal class TradeBoxRow(
     ) else "قیمت لحظه\u200cای $itemName در دسترس نیست",
       12.5f,
       if (priced) look.ink else look.warnText,
-      true) { TradeLive(this) }
+      true) { TradeLiveRegionText(this) }
     Kit.fit(label, 10f)
   }
 }

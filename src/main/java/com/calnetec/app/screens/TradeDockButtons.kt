@@ -13,12 +13,12 @@ internal class TradeDockButtons(
     override fun invoke(dock: LinearLayout) {
         // Only the first button depends on direction: a sale opens the wallet, a purchase opens
         // the coin balance.
-        if (sell) dock.button("کیف پول", Btn.LINE, "wallet", onClick = SellWalletAction(stage)) else dock.button(
+        if (sell) dock.button("کیف پول", Btn.LINE, "wallet", onClick = TradeDrawWalletClick(stage)) else dock.button(
             "موجودی ارز",
             Btn.LINE,
             "coins",
-            onClick = BuyCoinsAction(stage),
+            onClick = TradeDrawCoinsClick(stage),
         )
-        dock.button("معاملهٔ دیگر", Btn.GREEN, onClick = OtherTradeAction(stage, box))
+        dock.button("معاملهٔ دیگر", Btn.GREEN, onClick = TradeDrawBoxClick(stage, box))
     }
 }

@@ -1,6 +1,7 @@
 package com.calnetec.app.screens
 
 import android.widget.TextView
+import com.calnetec.app.screens.Trade.boxSending
 import kotlin.jvm.internal.Ref
 
 internal class TradeKeyPress(

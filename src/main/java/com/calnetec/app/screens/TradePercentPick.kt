@@ -2,6 +2,7 @@ package com.calnetec.app.screens
 
 import android.widget.TextView
 import com.calnetec.app.core.BoxMath
+import com.calnetec.app.screens.Trade.boxSending
 import kotlin.jvm.internal.Ref
 
 internal class TradePercentPick(

@@ -2,6 +2,7 @@ package com.calnetec.app.screens
 
 import android.os.SystemClock
 import android.widget.TextView
+import com.calnetec.app.screens.Trade.viewDraw
 import com.calnetec.app.ui.Ring
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject

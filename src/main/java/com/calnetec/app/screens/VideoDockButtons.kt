@@ -40,7 +40,7 @@ internal class VideoDockButtons(
             // forGood marks a failure a retry cannot clear, so the settings button replaces the
             // retry button.
             if (forGood.element) {
-                dock.button("باز کردن تنظیمات برنامه", Btn.GREEN, onClick = VideoGoodResetClick(
+                dock.button("باز کردن تنظیمات برنامه", Btn.GREEN, onClick = StageReset(
                     forGood,
                     problem,
                     thisStage,

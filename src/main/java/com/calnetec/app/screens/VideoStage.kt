@@ -75,14 +75,14 @@ internal class VideoStage(
         s.setFoot(8)
         // If the app goes away mid-capture, recording stops, the partial clip is deleted and the
         // stage lands on review rather than the live preview.
-        act.bar.setGone {
+        act.bar.gone = {
             if (state.element == "live" || state.element == "count" || state.element == "rec") {
                 state.element = "review"; lens.element?.stopRecord(); clip.delete()
             }
         }
         // Pausing during countdown or recording throws the take away. Timers reset so the next
         // countdown starts from zero, and the stage returns to live.
-        act.bar.setPaused {
+        act.bar.paused = {
             if (state.element == "rec" || state.element == "count") {
                 lens.element?.stopRecord(); clip.delete()
                 began.element = 0L; counted.element = 0L
@@ -212,7 +212,7 @@ internal class VideoStage(
                     small = false,
                     icon = "video",
                 ) {
-                    state.element = "live"; paint.element()
+                    Full.videoTurnOn(screen, act, problem, lens, state, draw, paint, token, max, ttl, given, asking, need, word, sentence, min, forGood)
                 }
                 if (problem.element.isEmpty())
                     // Offered only on a first attempt; after a reported problem, retaking is the
@@ -224,11 +224,9 @@ internal class VideoStage(
             // Only review gets a dock in this branch; send gets none.
             !recording -> if (state.element == "review") s.dock(true) {
                 btn("ارسال ویدئو برای احراز هویت", small = true, icon = "shield") {
-                    state.element = "send"; paint.element()
+                    Full.videoSend16(state, progress, word, draw, token, act, clip, screen, clock, oval, next, poster, bad, sentence, need)
                 }
-                btn("ضبط مجدد", "ghost", small = true) {
-                    clip.delete(); state.element = "live"; paint.element()
-                }
+                btn("ضبط مجدد", "ghost", small = true, onClick = VideoRedoClick(clip, poster, word, token, max, ttl, given, sentence, need, screen, act, problem, lens, state, draw, paint, asking, min, forGood))
                 if (problem.element.isEmpty())
                     link("بدون ویدئو ادامه می\u200cدهم", Kit.look.ink2, icon = "arrow-left") {
                         clip.delete(); screen.noVideo()
@@ -237,24 +235,22 @@ internal class VideoStage(
             }
 
             else -> s.dock {
+                ShutterDock(k, shutter, cap, paint, state, counted, word, count, began, min, act, token, max, ttl, given, sentence, need, lens, ending, clip, bad, poster, draw)(this)
                 // The stop button acts only once recording has begun; taps during live or
                 // countdown do nothing.
-                btn("توقف ضبط", "danger", small = false) { if (state.element == "rec") lens.element?.stopRecord() }.also { stop ->
-                    shutter.element = Shutter(act, k.sub, k.acc)
-                    stop.addView(shutter.element, LinearLayout.LayoutParams(Kit.dp(act, 18), Kit.dp(act, 18)).apply { marginEnd = Kit.dp(act, 8) })
-                }
+                btn("توقف ضبط", "danger", small = false) { if (state.element == "rec") lens.element?.stopRecord() }
                 link("بازگشت", k.mut, icon = "arrow-left") {
                     // Resets the ending and bad flags so a later attempt starts clean.
                     ending.element = false; bad.element = false; lens.element?.stopRecord(); clip.delete()
-                    state.element = "idle"; paint.element()
+                    state.element = "idle"; Full.videoOff(lens); draw.element()
                 }
             }
         }
         // Back during recording keeps the clip and goes to review; in any other state the clip is
         // deleted and the timers reset.
         s.onBack {
-            if (state.element == "rec") { state.element = "review"; lens.element?.stopRecord() }
-            else { clip.delete(); began.element = 0L; counted.element = 0L }
+            if (state.element == "rec") { state.element = "review"; lens.element?.stopRecord(); true }
+            else { clip.delete(); began.element = 0L; counted.element = 0L; false }
         }
         // Pushes the current state into the freshly built views.
         paint.element()

@@ -215,8 +215,8 @@ object Wallet {
         if (repaired) note(root, "مبلغ با صورت‌حساب بانک اصلاح شد: ثبت‌شده " + str(t, "Toman") + " تومان، واریزشده " + str(t, "Final") + " تومان.")
 
         val tid = num(t, "ID")
-        if (flag(t, "Receipt")) s.dock(true) { d -> button(d, "رسید") { s.go("wallet/topup/$tid/receipt") } }
-        else s.dock { d -> button(d, "کیف پول") { s.go("wallet") } }
+        if (flag(t, "Receipt")) s.dock(true) { val d = this; button(d, "رسید") { s.go("wallet/topup/$tid/receipt") } }
+        else s.dock { val d = this; button(d, "کیف پول") { s.go("wallet") } }
     }
 
     // ── Top-up: amount → payment → receipt ──────────────────────────────
@@ -318,7 +318,7 @@ object Wallet {
                                 refused = ""
                                 paint()
                             })
-                            dock { d ->
+                            dock { val d = this
                                 button(d, "ادامه") {
                                     val current = (t["toman"] ?: "").toLongOrNull() ?: 0L
                                     refused = when {
@@ -344,23 +344,23 @@ object Wallet {
                             }
                             // CardMax is passed only when CardOK is set. Changing the method
                             // clears the refusal and redraws the same step.
-                            Orders.payPart(root, dep, Fa.group(typed), "", "", false,
-                                if (flag(v, "CardOK")) str(v, "CardMax") else "") { refused = ""; draw(true) }
-                            dock { d -> button(d, "واریز کردم") { refused = ""; step = 3; draw() } }
+                            with(Orders) { root.payPart(dep, Fa.group(typed), "", "", false,
+                                if (flag(v, "CardOK")) str(v, "CardMax") else "") { refused = ""; draw(true) } }
+                            dock { val d = this; button(d, "واریز کردم") { refused = ""; step = 3; draw() } }
                         }
                         else -> {
                             space(root, 4)
                             question(root, "رسید بانک را نشان بدهید")
                             space(root, 8)
                             if (refused.isNotEmpty()) alert(root, refused, Tone.BAD)
-                            Orders.recordPart(root, dep)
+                            with(Orders) { root.recordPart(dep) }
                             space(root, 4)
                             summary(root) { sum ->
                                 text(sum, "مبلغ " + Fa.group(typed) + " تومان", 13f, Kit.look.ink2)
                                 if (dep.tracking.isNotEmpty()) text(sum, "پیگیری " + dep.tracking, 13f, Kit.look.ink2)
                             }
                             note(root, "بعد از ثبت، همکاران ما واریز را در بانک می‌بینند و مبلغ به کیف پول شما اضافه می‌شود.")
-                            dock { d -> button(d, "ثبت واریز") { dep.submit(typed) } }
+                            dock { WalletTopupSubmit(dep, typed)(this) }
                         }
                     }
                 }
@@ -376,14 +376,14 @@ object Wallet {
                 // checking.
                 if ((obj(v, "User")?.let { num(it, "KYCLevel") } ?: 0L) < 1L) {
                     calm(root, "idcard", "اول احراز هویت با کد ملی", "واریز به کیف پول بعد از احراز هویت و ثبت کارت بانکی به نام خودتان ممکن است.")
-                    s.dock { d -> button(d, "احراز هویت") { s.go("kyc") } }
+                    s.dock { val d = this; button(d, "احراز هویت") { s.go("kyc") } }
                 } else {
                     val ask = obj(v, "Ask")
                     Kyc.ask(s, root, ask?.let { str(it, "Title") } ?: "", ask?.let { str(it, "Button") } ?: "", ask?.let { str(it, "Href") } ?: "", ask?.let { str(it, "Icon") } ?: "", str(v, "FullWhy"))
                 }
             } else {
                 calm(root, "lock", "واریز به کیف پول بسته است", "صرافی واریز به کیف پول را فعلاً بسته است. کمی بعد دوباره سر بزنید. برداشت موجودی همیشه ممکن است.", Kit.look.warnText)
-                s.dock { d -> button(d, "کیف پول") { s.go("wallet") } }
+                s.dock { val d = this; button(d, "کیف پول") { s.go("wallet") } }
             }
         }
     }
@@ -397,7 +397,7 @@ object Wallet {
         val ring = Ring.gauge(ctx, Ring.M, if (tone == Tone.GOOD) 1f else if (waiting) 0.43f else null,
             when (tone) { Tone.GOOD -> Ring.Tone.OK; Tone.BAD -> Ring.Tone.BAD; else -> Ring.Tone.WAIT })
         ring.contentDescription = title + if (figure.isNotEmpty()) "، $figure" else ""
-        ring.addView(column(ctx) { col ->
+        ring.addView(column(ctx) { val col = this
             if (figure.isNotEmpty()) text(col, figure, 22f, if (tone == Tone.GOOD) look.greenText else look.ink, true, center = true)
             text(col, title, 15f, if (waiting) look.ink2 else look.ink, true, center = true)
             text(col, sub, 12f, look.mut, center = true) { it.setPadding(0, Kit.dp(ctx, 2), 0, 0) }
@@ -543,7 +543,7 @@ object Wallet {
                             refused = ""
                             paint()
                         })
-                        dock { d ->
+                        dock { val d = this
                             button(d, "ادامه") {
                                 refused = amountProblem((t["toman"] ?: "").toLongOrNull() ?: 0L)
                                 if (refused.isNotEmpty()) { paint(); Kit.shake(amount) } else { step = 2; draw() }
@@ -580,7 +580,7 @@ object Wallet {
                         )
                         // The withdrawal draft isn't dropped here. It is dropped on the overview
                         // when it returns with ok=withdraw.
-                        dock { d -> button(d, "ثبت برداشت") { s.submit(mapOf("toman" to typed, "card" to to)) } }
+                        dock { val d = this; button(d, "ثبت برداشت") { s.submit(mapOf("toman" to typed, "card" to to)) } }
                     }
                 }
             }
@@ -595,12 +595,12 @@ object Wallet {
 
         if (!flag(v, "HasMoney")) {
             question(root, "موجودی کیف پول شما صفر است", rule)
-            s.dock { d -> button(d, "کیف پول") { s.go("wallet") } }
+            s.dock { val d = this; button(d, "کیف پول") { s.go("wallet") } }
         } else if (ibans.isEmpty()) {
             question(root, "شبای تأییدشده‌ای ندارید", "شبای تأییدشده‌ای در حساب شما نیست؛ برداشت فقط به شبای کارت تأییدشدهٔ خودتان ممکن است.")
             space(root, 12)
             summary(root) { sum -> text(sum, "موجودی " + str(v, "Balance") + " تومان", 13f, Kit.look.ink2) }
-            s.dock { d -> button(d, "کارت‌ها") { s.go("cards") } }
+            s.dock { val d = this; button(d, "کارت‌ها") { s.go("cards") } }
         } else { // there's IBANs but today's ceiling has already been spent
             question(root, "سقف برداشت امروز پر شده است", day)
             space(root, 12)
@@ -612,7 +612,7 @@ object Wallet {
                 text(sum, "برداشت امروز " + str(v, "Today") + " تومان", 13f, Kit.look.ink2)
             }
             note(root, "سقف هر روز از نیمه‌شب به وقت تهران دوباره باز می‌شود.", "clock")
-            s.dock { d -> button(d, "کیف پول") { s.go("wallet") } }
+            s.dock { val d = this; button(d, "کیف پول") { s.go("wallet") } }
         }
     }
 
@@ -657,7 +657,7 @@ object Wallet {
             // The Option text is preferred, with the raw IBAN as the fallback.
             text(sum, str(w, "Option").ifEmpty { str(w, "IBAN") }, 13f, Kit.look.ink2) { it.setPadding(0, Kit.dp(ctx, 2), 0, 0) }
         }
-        s.dock { d -> button(d, "کیف پول") { s.go("wallet") } }
+        s.dock { val d = this; button(d, "کیف پول") { s.go("wallet") } }
         if (waiting) s.waits()
     }
 }

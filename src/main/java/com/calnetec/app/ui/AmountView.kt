@@ -24,6 +24,7 @@ class AmountView(ctx: Context, private val wordLines: Int = 2, withMore: Boolean
     /** When set, an empty extra line is taken out of the layout instead of
      *  only being hidden. */
     var moreGone = false
+    @JvmName("putMoreGone") fun setMoreGone(v: Boolean) { moreGone = v }
 
     init {
         orientation = VERTICAL; gravity = Gravity.CENTER_HORIZONTAL
@@ -68,7 +69,7 @@ class AmountView(ctx: Context, private val wordLines: Int = 2, withMore: Boolean
         lp.bottomMargin = -(bottom - Kit.dp(context, 11)).coerceAtLeast(0)
     }
 
-    fun show(figure: String, unit: String, inWords: String, moreLine: CharSequence) {
+    fun show(figure: String, unit: String, inWords: String = "", moreLine: CharSequence = "") {
         val num = figure.ifEmpty { "0" }
         val s = SpannableString("$num $unit")
         val numEnd = num.length

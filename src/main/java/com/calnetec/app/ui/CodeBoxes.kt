@@ -20,6 +20,7 @@ class CodeBoxes(
     private val sb = StringBuilder()
     private var wrong = false
     var locked = false
+    @JvmName("putLocked") fun setLocked(v: Boolean) { locked = v }
     val code: String get() = sb.toString()
 
     private val plain = Kit.fieldBg(ctx, false)

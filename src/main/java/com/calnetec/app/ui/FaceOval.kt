@@ -53,6 +53,7 @@ class FaceOval(
     /** 0..1 for the progress ring, or a negative value to hide it. */
     var share: Float = -1f
         set(v) { field = v; invalidate() }
+    @JvmName("putShare") fun setShare(v: Float) { share = v }
 
     override fun onSizeChanged(w: Int, h: Int, ow: Int, oh: Int) {
         val inset = 8 * d

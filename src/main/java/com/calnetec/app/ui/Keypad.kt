@@ -21,8 +21,9 @@ class Keypad(
     private val onKey: (String) -> Unit,
 ) : LinearLayout(ctx) {
 
-    /** Can be changed later through [setFn]. */
-    private var fn = fn
+    /** Can be changed later, here or through [setFn]. */
+    var fn = fn
+        @JvmName("putFn") set(s) { field = s; fnKey?.let { it.text = s; it.visibility = if (s.isEmpty()) INVISIBLE else VISIBLE } }
     private var fnKey: TextView? = null
 
     init {
@@ -42,7 +43,7 @@ class Keypad(
                 orientation = HORIZONTAL
                 layoutDirection = LAYOUT_DIRECTION_LTR  // see above: the row's order never mirrors
                 clipChildren = false
-                baselineAligned = false
+                isBaselineAligned = false
             }
             for ((j, k) in row.withIndex()) {
                 val token = k
@@ -87,10 +88,7 @@ class Keypad(
     }
 
     /** The bottom-left key's label. Empty hides it. */
-    fun setFn(s: String) {
-        fn = s
-        fnKey?.let { it.text = s; it.visibility = if (s.isEmpty()) INVISIBLE else VISIBLE }
-    }
+    fun setFn(s: String) { fn = s }
 
     /**
      * An empty key name is never sent, and a disabled keypad sends nothing.

@@ -16,6 +16,7 @@ class Meter(ctx: Context, private val color: Int) : View(ctx) {
      * Out-of-range values are clamped, and every assignment redraws the view.
      */
     var share = 0f; set(v) { field = v.coerceIn(0f, 1f); invalidate() }
+    @JvmName("putShare") fun setShare(v: Float) { share = v }
 
     init { importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO }
 

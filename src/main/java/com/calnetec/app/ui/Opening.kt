@@ -208,7 +208,7 @@ class Opening(
         TextView(context).apply {
             text = s
             typeface = face
-            setTextSize(TypedValue.COMPLEX_UNIT_DP, dp)
+            setTextSize(TypedValue.COMPLEX_UNIT_DIP, dp)
             setTextColor(ink)
             includeFontPadding = false
             maxLines = 1

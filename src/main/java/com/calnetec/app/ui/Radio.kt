@@ -10,6 +10,7 @@ class Radio(ctx: Context) : View(ctx) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     var on: Boolean = false
         set(v) { field = v; invalidate() }
+    @JvmName("putOn") fun setOn(v: Boolean) { on = v }
 
     init {
         // The view is not reported to accessibility services on its own.
