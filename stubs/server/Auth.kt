@@ -195,6 +195,7 @@ fun State.secView(c: Ctx, vararg extra: Pair<String, Any?>): J {
         "Email" to o("Address" to u.email, "Pending" to u.pending, "Open" to true, "Failed" to false,
             "Expired" to (u.pending.isNotEmpty() && now() - u.sentAt > 600_000), "SentAt" to (if (u.sentAt > 0) hm(u.sentAt) else ""), "Since" to at(u.emailSince)),
         "LostPhone" to u.lostPhone, "SignIns" to rows.take(5), "SignInsMore" to (rows.size > 5), "Rows" to rows.take(30),
+        "History" to rows.take(10), "Pages" to maxOf(1, (rows.size + 9) / 10), "Next" to (if (rows.size > 10) "/panel/security/history?page=2" else ""),
         "Devices" to sessionsOf(u).map { d -> o("" to d.id, "ID" to d.id, "Text" to d.ua.substringBefore(' ').ifEmpty { "دستگاه" }, "Device" to d.ua,
             "IP" to d.ip, "Began" to at(d.began), "Here" to (d === c.s)) },
         "Open" to "", "TwoStepError" to "", "EmailError" to "", "EmailTyped" to "", "PwError" to "", "DevError" to "").apply { putAll(extra) }
@@ -267,7 +268,7 @@ fun State.security(c: Ctx): Out? {
             val err = when {
                 !Regex("^[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}$").matches(mail) -> "نشانی ایمیل درست نیست."
                 u.email.isNotEmpty() && !pinOk -> "رمز عبور درست نیست."
-                on && !second(u, code) -> "کد ورود دومرحله‌ای درست نیست."
+                u.email.isNotEmpty() && on && !second(u, code) -> "کد ورود دومرحله‌ای درست نیست."
                 else -> null
             }
             if (err != null) sec("Open" to "email", "EmailError" to err, "EmailTyped" to mail, error = err)

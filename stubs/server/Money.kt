@@ -394,8 +394,9 @@ private fun State.order(c: Ctx): Out? {
     fresh(o)
     val tail = r.seg.drop(3).joinToString("/")
     return when ("${r.method} $tail") {
-        "GET " -> Pg("order_view", orderView(c, o))
-        "GET live" -> if (r.q("s").isNotEmpty() && r.q("s") != o.state) Go("/panel/orders/${o.id}") else Js(o("ok" to true, "next" to "", "state" to o.state, "path" to "/panel/orders/${o.id}"))
+        "GET " -> { o["Shown"] = o.state; Pg("order_view", orderView(c, o)) }
+        // The app asks without ?s=: the state it has is the one its page was last served with.
+        "GET live" -> if (r.q("s").ifEmpty { o["Shown"] }.let { it.isNotEmpty() && it != o.state }) Go("/panel/orders/${o.id}") else Js(o("ok" to true, "next" to "", "state" to o.state, "path" to "/panel/orders/${o.id}"))
         "GET receipt" -> o.file?.let { Raw("image/jpeg", it) } ?: Js(o("error" to "رسیدی نیست."), 404)
         "POST pay" -> {
             val method = r.f("method").ifEmpty { o["Method"] }

@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.calnetec.app.ui.CodeBoxes
 import com.calnetec.app.ui.Keypad
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -43,7 +44,9 @@ class Drive(val server: Server = Server.start(0)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(8)
             val now = texts().joinToString("|")
-            if (now == last && !act.busy) still++ else { still = 0; last = now }
+            // A pressed button stays busy (disabled, with its ring) until its post is answered.
+            val posting = views().any { it is TextView && !it.isEnabled && it.foreground != null }
+            if (now == last && !act.busy && !posting) still++ else { still = 0; last = now }
         }
     }
 
@@ -65,7 +68,8 @@ class Drive(val server: Server = Server.start(0)) {
             ?: error("no \"$label\" on screen: ${texts()}")
         var c: View? = v
         while (c != null && !c.isClickable) c = c.parent as? View
-        (c ?: v).performClick()
+        // As on a phone, a disabled control takes no tap.
+        (c ?: v).let { if (it.isEnabled) it.performClick() }
         settle()
     }
 
@@ -78,10 +82,11 @@ class Drive(val server: Server = Server.start(0)) {
         settle()
     }
 
-    /** Presses [digits] on the app's own keypad. */
+    /** Presses [digits] on the app's own keypad, or into its code boxes. */
     fun key(digits: String) {
-        val pad = views().filterIsInstance<Keypad>().last()
-        digits.forEach { pad.press(it.toString()) }
+        val pad = views().filterIsInstance<Keypad>().lastOrNull()
+        val boxes = views().filterIsInstance<CodeBoxes>().lastOrNull()
+        digits.forEach { if (pad != null) pad.press(it.toString()) else boxes!!.key(it.toString()) }
         settle()
     }
 
@@ -100,7 +105,7 @@ class Drive(val server: Server = Server.start(0)) {
     fun pick(picture: File) {
         val asked = shadowOf(act).nextStartedActivityForResult ?: error("no picture was asked for")
         shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
-        settle()
+        worked()
     }
 
     /** Answers the camera app: writes [picture] where it was asked to, as the camera would. */
@@ -110,6 +115,17 @@ class Drive(val server: Server = Server.start(0)) {
         val out = asked.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         act.contentResolver.openOutputStream(out)!!.use { it.write(picture.readBytes()) }
         shadowOf(act).receiveResult(asked.intent, Activity.RESULT_OK, null)
+        worked()
+    }
+
+    /** Waits for the app's worker threads (a picture is read there), then settles. */
+    private fun worked() {
+        val pool = MainActivity::class.java.getDeclaredField("pool").apply { isAccessible = true }.get(act)
+            as java.util.concurrent.ThreadPoolExecutor
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end && pool.activeCount > 0) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10)
+        }
         settle()
     }
 
@@ -121,6 +137,30 @@ class Drive(val server: Server = Server.start(0)) {
         val f = File("target/shots/$name.png").apply { parentFile.mkdirs() }
         f.outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return f
+    }
+
+    /** The last code the server "sent" by sms or mail, as a person reads it off the phone. */
+    fun code(): String = Regex("\\d{4,}").findAll(server.log.last { it.contains(" code ") }).last().value
+
+    /**
+     * Signs [mobile] up through the app's own screens (code, identity step, password [pass]) and
+     * lands on the dashboard. The national code is made from the mobile, so each number gets its own.
+     */
+    fun signUp(mobile: String, pass: String = "Secret123") {
+        type(mobile, 0)
+        tap("ادامه")
+        key(code())
+        val d = mobile.takeLast(9)
+        val sum = d.mapIndexed { i, c -> (c - '0') * (10 - i) }.sum() % 11
+        type(d + (if (sum < 2) sum else 11 - sum), 0)
+        tap("سال تولد"); tap("1370")
+        tap("ماه"); tap("1 - فروردین")
+        tap("روز"); tap("1")
+        tap("تأیید")
+        type(pass, 0)
+        type(pass, 1)
+        tap("ساخت حساب و ورود")
+        check(shows("موجودی کیف پول")) { "sign-up did not reach the dashboard: ${texts()}" }
     }
 
     fun close() { controller.pause().stop().destroy(); server.stop() }

@@ -159,7 +159,7 @@ object Rules {
 
     /** Whether [sentence] on [path] counts as good news; notes and finishing or one-time messages do not. */
     fun goodNews(path: String, sentence: String): Boolean {
-        val key = Regex("").find(path)?.groupValues?.get(1) ?: ""
+        val key = Regex("").find(path)?.groupValues?.getOrNull(1) ?: ""
         if (key in NOTES) return false
         return !sentence.contains("\u062a\u0645\u0627\u0645 \u0634\u062f") && !sentence.contains("") &&
             !sentence.startsWith("\u0641\u0642\u0637 \u06cc\u06a9 \u0628\u0627\u0631 \u0644\u0627\u0632\u0645 \u0627\u0633\u062a")

@@ -1,16 +1,19 @@
 package com.calnetec.app.screens
 
 import android.widget.LinearLayout
+import android.widget.TextView
 import com.calnetec.app.core.flag
 import com.calnetec.app.core.list
 import com.calnetec.app.core.num
 import com.calnetec.app.core.obj
 import com.calnetec.app.core.str
+import com.calnetec.app.ui.Btn
 import com.calnetec.app.ui.Field
 import com.calnetec.app.ui.Kind
 import com.calnetec.app.ui.Kit
 import com.calnetec.app.ui.Tone
 import com.calnetec.app.ui.alert
+import com.calnetec.app.ui.button
 import com.calnetec.app.ui.cap
 import com.calnetec.app.ui.field
 import com.calnetec.app.ui.ltr
@@ -234,7 +237,23 @@ object Buy {
                         return@with
                     }
 
-                    dock { }
+                    // The proceed button, labelled for the chosen method, posts the choices to
+                    // the next step; a delivered, non-kept order needs a delivery first.
+                    dock {
+                        if (pay == "wallet") sub("موجودی کیف پول: " + str(v, "WalletToman") + " تومان")
+                        button(when (pay) { "wallet" -> "پرداخت از کیف پول"; "transfer" -> "ادامه و واریز به حساب صرافی"; else -> "رفتن به درگاه پرداخت" },
+                            Btn.GREEN, if (pay == "wallet") "wallet" else "") { b ->
+                            if (!keep && deliver && delivery.isEmpty()) { s.act.toast("روش دریافت را انتخاب کنید."); return@button }
+                            val f = linkedMapOf("asset" to str(inf, "Asset"), "by" to str(inf, "By"), "amount" to str(inf, "Amount"), "toman" to str(inf, "Toman"))
+                            if (keep) { f["net"] = obj(v, "KeepNet")?.let { str(it, "ID") }.orEmpty(); f["delivery"] = "balance" } else {
+                                f["net"] = netKey
+                                if (delivery.isNotEmpty()) f["delivery"] = delivery
+                                addrRef?.let { f["address"] = it.value; draft["address"] = it.value }
+                            }
+                            f["method"] = pay
+                            s.post("/panel/buy/next", f, b as TextView)
+                        }
+                    }
                 }
             }
         }

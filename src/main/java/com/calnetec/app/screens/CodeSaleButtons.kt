@@ -5,7 +5,7 @@ import com.calnetec.app.ui.Btn
 import com.calnetec.app.ui.button
 
 /** رکاب دو پیوند: فروش‌های من / پشتیبانی. */
-private class CodeSaleButtons(private val screen: Screen) : (LinearLayout) -> Unit {
+internal class CodeSaleButtons(private val screen: Screen) : (LinearLayout) -> Unit {
     /**
      * Both links use the LINE style; only support passes the extra "chat" argument.
      */

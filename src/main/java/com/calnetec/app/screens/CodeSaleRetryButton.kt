@@ -5,7 +5,7 @@ import com.calnetec.app.ui.button
 import android.widget.LinearLayout
 
 /** رکاب دکمهٔ «دوباره امتحان کنید». */
-private class CodeSaleRetryButton(private val screen: Screen, private val code: String) : (LinearLayout) -> Unit {
+internal class CodeSaleRetryButton(private val screen: Screen, private val code: String) : (LinearLayout) -> Unit {
     /**
      * Adds one red retry button; its action reopens the sales panel.
      */

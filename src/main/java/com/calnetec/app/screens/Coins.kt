@@ -53,6 +53,7 @@ import com.calnetec.app.ui.flex
 import com.calnetec.app.ui.fold
 import com.calnetec.app.ui.listRow
 import com.calnetec.app.ui.line
+import com.calnetec.app.ui.link
 import com.calnetec.app.ui.ltr
 import com.calnetec.app.ui.note
 import com.calnetec.app.ui.question
@@ -1504,6 +1505,8 @@ object Coins {
                             },
                         )
                     }
+                    link("\u0627\u0631\u0633\u0627\u0644 \u062f\u0648\u0628\u0627\u0631\u0647\u0654 \u06a9\u062f\u0647\u0627", look.ink2, small = true, onClick = ResendCodes(stage, id))
+                    link("\u0644\u063a\u0648 \u062f\u0631\u062e\u0648\u0627\u0633\u062a", look.redText, small = true, onClick = CancelConfirm(stage, id))
                 }
                 if (!long) root.flex(0.5f)
                 if (boxes != null) {

@@ -1,7 +1,7 @@
 package com.calnetec.app.screens
 
 /** باز کردن صفحهٔ فروش برای ارز انتخاب‌شده. */
-private class FlowDrawCoinLink(private val screen: Screen) : (String) -> Unit {
+internal class FlowDrawCoinLink(private val screen: Screen) : (String) -> Unit {
     /**
      * k is inserted into the query as given, with no encoding.
      */

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Forwards the matching paper's Name only on success; a failure shows a message, and a success
  * with no matching slot is dropped.
  */
-private fun LegalRequestPickSlot(
+internal fun LegalRequestPickSlot(
     papers: List<JSONObject>,
     act: MainActivity,
     step: Ref.IntRef,

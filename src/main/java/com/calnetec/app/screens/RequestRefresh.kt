@@ -57,9 +57,8 @@ internal class RequestRefresh(
             // On resume, reopen the camera only if a camera paper was open and its lens was
             // released.
             act.bar.resumed = { if (lens.element == null && paper.element.startsWith("cam:")) drawAgain() }
-            // Picture changes only affect the papers list, so redraw only at step 4 with no paper
-            // open.
-            Screens.watchPictures { _, _ -> if (step.element == 4 && paper.element.isEmpty()) drawAgain() }
+            // A picture from the gallery or the phone's camera is shown to be judged.
+            Screens.watchPictures(LegalRequestPickSlot(papers, act, step, paper, draw))
             // Back closes an open paper first, then steps back; at step 0 it only clears the
             // refusal and redraws.
             onBack {

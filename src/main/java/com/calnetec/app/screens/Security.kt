@@ -174,6 +174,9 @@ object Security {
       link("بازبینی فعالیت ورود", look.ink2, "clock", true) {
         s.act.open("/panel/security?lock=signins", false)
       }
+      link("دستگاه‌های فعال", look.ink2, "mobile", true) {
+        s.act.open("/panel/security?lock=devices", false)
+      }
     }
   }
 

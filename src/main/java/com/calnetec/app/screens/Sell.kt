@@ -19,6 +19,7 @@ import com.calnetec.app.core.obj
 import com.calnetec.app.core.str
 import com.calnetec.app.core.time
 import com.calnetec.app.ui.AmountView
+import com.calnetec.app.ui.Btn
 import com.calnetec.app.ui.CoinTab
 import com.calnetec.app.ui.Keypad
 import com.calnetec.app.ui.Kind
@@ -28,6 +29,7 @@ import com.calnetec.app.ui.QrView
 import com.calnetec.app.ui.Ring
 import com.calnetec.app.ui.Tone
 import com.calnetec.app.ui.alert
+import com.calnetec.app.ui.button
 import com.calnetec.app.ui.calm
 import com.calnetec.app.ui.card
 import com.calnetec.app.ui.coinTabs
@@ -155,7 +157,7 @@ object Sell {
                 if (coins.size > 1) {
                     val tabs = LinearLayout(ctx)
                     root.addView(tabs, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
-                    tabs.coinTabs(coins.map { CoinTab(it.str("Code"), unit(it.str("Code")), it.str("Name")) }, coin) { }
+                    tabs.coinTabs(coins.map { CoinTab(it.str("Code"), unit(it.str("Code")), it.str("Name")) }, coin, FlowDrawCoinLink(s))
                 }
                 root.row(6) { }
                 if (box) {
@@ -206,7 +208,10 @@ object Sell {
                         paintAmount(d, amt, coin, ui, priced, choice)
                     }
                     pad(view)
-                    dock { }
+                    // Continue goes on to the address step; a coin without an address keeps it as a
+                    // locked placeholder, disabled and dimmed.
+                    dock { if (aliasable) button("ادامه", Btn.SELL) { at = 2; refused = ""; draw() }
+                           else button("ادامه", Btn.LINE, "lock") { }.apply { isEnabled = false; alpha = 0.6f } }
                     // If the coin has no deposit address, a warning is shown while the amount can
                     // still be typed.
                     if (!aliasable) root.note("فروش " + name + " در حال حاضر ممکن نیست.", "info", Tone.WARN)
@@ -251,7 +256,7 @@ object Sell {
         val ctx = q.context
         val ui = Kit.look
         val waiting = open(sales)
-        q.row(8) { }
+        q.row(8, SellSalesRow(ctx, waiting, ui, sales, s))
     }
 
     /** The deposit address step: the user's own address, or the offer to make one. */
@@ -379,7 +384,7 @@ object Sell {
             val estimated = if (choice.str("Price").isNotEmpty())
                 BoxMath.sellFor(Drafts.of(SLOT)["typed"].orEmpty(), choice.num("PriceRaw")) else ""
             sold(root, code, name, estimated)
-            q.dock { }
+            q.dock(block = CoinAddressButton(memoRequired, name, q, code))
         }
     }
 
@@ -475,7 +480,7 @@ object Sell {
             Tone.WARN,
             "$name مثل پول نقد است"
         )
-        screen.dock { }
+        screen.dock(block = CodeFormDock(name, priced, codeField, screen, coin))
     }
 
     /** The receipt of a sale made by code. */
@@ -581,12 +586,12 @@ object Sell {
                 q.act.every(1000L) { gain.text = grown(news); true }
             }
         }
-        root.summary { }
+        root.summary(CodeSaleSummaryColumn(name, k, amount, asset, toman, state, ui, x))
         when (state) {
-            "look" -> q.dock(true) { }
-            "done" -> q.dock(true) { }
-            "bad" -> q.dock { }
-            else -> q.dock(true) { }
+            "look" -> q.dock(true, CodeSaleButtons(q))
+            "done" -> q.dock(true, CodeSaleActionDock(q, asset))
+            "bad" -> q.dock(block = CodeSaleRetryButton(q, asset))
+            else -> q.dock(true, CodeSaleFooterDock(q))
         }
         // Live sales poll a path that carries the current state. A non-live sale under review
         // still waits on the page itself.
@@ -604,9 +609,9 @@ object Sell {
                 "هر فروش، با وضعیتش، اینجا می‌آید.",
                 Kit.look.ink2
             )
-            s.dock { }
+            s.dock(block = SellListDock(s))
         } else {
-            root.card(14) { }
+            root.card(14, SellListCard(sales, s))
             // Polling runs only while at least one sale is still waiting.
             if (open(sales) > 0) s.waits()
         }
@@ -650,8 +655,8 @@ object Sell {
             }
         }
         root.space(12)
-        root.summary { }
-        s.dock(true) { }
+        root.summary(SellSaleSummary(x, toman, tone, ui))
+        s.dock(true, SellSaleDock(s))
         if (live) s.waits()
     }
 }

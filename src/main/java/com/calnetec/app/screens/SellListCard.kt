@@ -11,7 +11,7 @@ import com.calnetec.app.ui.toneOf
 import org.json.JSONObject
 
 /** Sell list card: one row per sale with its status. */
-private class SellListCard(val sales: List<JSONObject>, val screen: Screen) : (LinearLayout) -> Unit {
+internal class SellListCard(val sales: List<JSONObject>, val screen: Screen) : (LinearLayout) -> Unit {
     override fun invoke(card: LinearLayout) {
         for (x in sales) {
             val sc = str(x, "StatusClass")

@@ -4,7 +4,7 @@ import android.widget.LinearLayout
 import com.calnetec.app.ui.Btn
 import com.calnetec.app.ui.button
 
-private class SellSaleDock(val screen: Screen) : (LinearLayout) -> Unit {
+internal class SellSaleDock(val screen: Screen) : (LinearLayout) -> Unit {
     override fun invoke(dock: LinearLayout) {
         // The sales list is opened, while the wallet is reached through reset, matching
         // SellSaleWallet.

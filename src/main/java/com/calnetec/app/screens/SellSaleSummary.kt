@@ -9,7 +9,7 @@ import com.calnetec.app.ui.kv
 import com.calnetec.app.ui.ltr
 import org.json.JSONObject
 
-private class SellSaleSummary(
+internal class SellSaleSummary(
     val x: JSONObject,
     val toman: String,
     val tone: Tone,

@@ -12,7 +12,7 @@ import com.calnetec.app.ui.text
 import org.json.JSONObject
 
 /** "My sales" touch row: in-progress count or total, chevron. */
-private class SellSalesRow(val context: Context, val n: Int, val look: Look, val sales: List<JSONObject>, val screen: Screen) : (LinearLayout) -> Unit {
+internal class SellSalesRow(val context: Context, val n: Int, val look: Look, val sales: List<JSONObject>, val screen: Screen) : (LinearLayout) -> Unit {
     override fun invoke(row: LinearLayout) {
         row.background = Kit.glass(context, 16f, true)
         row.minimumHeight = Kit.dp(context, 46)

@@ -311,10 +311,10 @@ object Wallet {
                             if (refused.isNotEmpty()) amount.post { Kit.shake(amount) }
                             pad(Keypad(ctx, "000") { key ->
                                 val now = t["toman"] ?: ""
-                                // An empty key means backspace. Leading zeros are trimmed, so
+                                // The del key means backspace. Leading zeros are trimmed, so
                                 // "000" on an empty amount leaves it empty, while "12" followed by
                                 // "000" becomes "12000".
-                                t["toman"] = if (key.isEmpty()) now.dropLast(1) else (now + key).trimStart('0')
+                                t["toman"] = if (key == Kit.KEY_DEL) now.dropLast(1) else (now + key).trimStart('0')
                                 refused = ""
                                 paint()
                             })
@@ -539,7 +539,7 @@ object Wallet {
                         if (refused.isNotEmpty()) amount.post { Kit.shake(amount) }
                         pad(Keypad(ctx, "000") { key ->
                             val now = t["toman"] ?: ""
-                            t["toman"] = if (key.isEmpty()) now.dropLast(1) else (now + key).trimStart('0')
+                            t["toman"] = if (key == Kit.KEY_DEL) now.dropLast(1) else (now + key).trimStart('0')
                             refused = ""
                             paint()
                         })

@@ -1,0 +1,54 @@
+package com.calnetec.app.jobs
+
+import com.calnetec.app.Drive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Job 7: the next step of a buy (address, network, method) that makes the order. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+class BuyTest {
+    private val d = Drive().apply { server.delay = 200 }
+
+    @After fun close() = d.close()
+
+    private fun sees(text: String) = assertTrue("no \"$text\" in ${d.texts()}", d.shows(text))
+
+    @Test
+    fun buyNextMakesAnOrder() {
+        d.signUp("09121110071")
+        val u = d.server.st.users.single()
+        // The balance a top-up would have left (the wallet's job), to pay from.
+        u.balance = 1_000_000
+        d.tap("USDT")
+        d.tap("تومان")
+        d.key("500000")
+        d.tap("خرید USDT")
+        sees("تکمیل خرید")
+        sees("^T[1-9A-HJ-NP-Za-km-z]{33}$")
+        d.tap("کیف پول")
+        sees("موجودی کیف پول: 1,000,000 تومان")
+
+        // An address the network refuses: the server says so beside the field and makes no order.
+        d.type("TXYZ", 0)
+        d.tap("پرداخت از کیف پول")
+        sees("آدرس USDT در شبکهٔ TRC20 درست نیست.")
+        assertTrue(u.orders.isEmpty())
+
+        val address = "T" + "A".repeat(33)
+        d.type(address, 0)
+        d.tap("پرداخت از کیف پول")
+        val o = u.orders.single()
+        assertEquals(address, o["Address"])
+        assertEquals("TRC20", o["Net"])
+        assertEquals("wallet", o["Method"])
+        assertEquals(500_000L, o.long("Toman"))
+        assertEquals(500_000L, u.balance)
+        sees("سفارش ${o.id}")
+    }
+}
