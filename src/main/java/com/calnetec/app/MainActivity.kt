@@ -281,7 +281,9 @@ class MainActivity : Activity(), Host {
         val close = b.close
         if (b.flow && close != null) top.addView(iconButton("close", "بستن") { close() })
         else if (!b.rooted && history.isNotEmpty()) top.addView(iconButton("back", "بازگشت") { onBackPressed() })
-        titleView = top.text(b.title, 17f, k.ink, bold = true).apply { layoutParams = LinearLayout.LayoutParams(0, -2, 1f) }
+        titleView = top.text(b.title, 17f, k.ink, bold = true).apply {
+            layoutParams = LinearLayout.LayoutParams(0, -2, 1f); setPaddingRelative(Kit.dp(context, 10), 0, 0, 0)
+        }
         if (b.stepOf > 0) top.text("قدم ${b.stepAt} از ${b.stepOf}", 12.5f, k.mut)
         if (b.switch.isNotEmpty()) top.segmented(listOf("buy" to "خرید", "sell" to "فروش"), b.switch) {
             b.switchTo?.invoke(it) ?: reset(if (it == "sell") "/panel/sell" else "/panel")

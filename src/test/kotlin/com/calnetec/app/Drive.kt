@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.calnetec.app.ui.CodeBoxes
 import com.calnetec.app.ui.Keypad
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -59,6 +60,16 @@ class Drive(val server: Server = Server.start(0)) {
     fun texts(): List<String> = views().mapNotNull { (it as? TextView)?.text?.toString()?.trim()?.ifEmpty { null } }
 
     fun shows(s: String): Boolean = texts().any { it.contains(s) }
+
+    /** Lets the app run until [text] shows (a post's answer is in), for at most 10 s. */
+    fun sees(text: String): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (!shows(text) && System.currentTimeMillis() < end) settle()
+        return shows(text)
+    }
+
+    /** Fails unless [text] shows, once the app has had the time [sees] gives it. */
+    fun see(text: String) = assertTrue("no \"$text\" on screen: ${texts()}", sees(text))
 
     /** Taps the last view that shows [label] exactly (else one that contains it), through its clickable ancestor. */
     fun tap(label: String) {

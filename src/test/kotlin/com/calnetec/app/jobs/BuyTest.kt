@@ -17,7 +17,6 @@ class BuyTest {
 
     @After fun close() = d.close()
 
-    private fun sees(text: String) = assertTrue("no \"$text\" in ${d.texts()}", d.shows(text))
 
     @Test
     fun buyNextMakesAnOrder() {
@@ -29,15 +28,15 @@ class BuyTest {
         d.tap("تومان")
         d.key("500000")
         d.tap("خرید USDT")
-        sees("تکمیل خرید")
-        sees("^T[1-9A-HJ-NP-Za-km-z]{33}$")
+        d.see("تکمیل خرید")
+        d.see("^T[1-9A-HJ-NP-Za-km-z]{33}$")
         d.tap("کیف پول")
-        sees("موجودی کیف پول: 1,000,000 تومان")
+        d.see("موجودی کیف پول: 1,000,000 تومان")
 
         // An address the network refuses: the server says so beside the field and makes no order.
         d.type("TXYZ", 0)
         d.tap("پرداخت از کیف پول")
-        sees("آدرس USDT در شبکهٔ TRC20 درست نیست.")
+        d.see("آدرس USDT در شبکهٔ TRC20 درست نیست.")
         assertTrue(u.orders.isEmpty())
 
         val address = "T" + "A".repeat(33)
@@ -49,6 +48,6 @@ class BuyTest {
         assertEquals("wallet", o["Method"])
         assertEquals(500_000L, o.long("Toman"))
         assertEquals(500_000L, u.balance)
-        sees("سفارش ${o.id}")
+        d.see("سفارش ${o.id}")
     }
 }

@@ -150,13 +150,6 @@ class CoinsTest {
     }
 }
 
-/** Lets the app run until [text] shows (a form post's answer is in), for at most 10 s. */
-private fun Drive.sees(text: String): Boolean {
-    val end = System.currentTimeMillis() + 10_000
-    while (!shows(text) && System.currentTimeMillis() < end) settle()
-    return shows(text)
-}
-
 /** Waits, for at most 5 s, until the stand-in's back office has made [done] true. */
 private fun stubs.server.Server.until(done: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + 5_000

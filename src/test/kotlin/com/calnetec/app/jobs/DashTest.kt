@@ -20,7 +20,6 @@ class DashTest {
 
     @After fun close() = d.close()
 
-    private fun sees(text: String) = assertTrue("no \"$text\" in ${d.texts()}", d.shows(text))
 
     @Test
     fun dashboard() {
@@ -35,26 +34,26 @@ class DashTest {
         val before = xrp.price
         d.tap("بازار")
         d.type("ریپل", 0)
-        sees("XRP")
+        d.see("XRP")
         assertFalse(d.shows("ترون"))
         assertTrue("no XRP price in ${d.texts()}", setOf(before, xrp.price).any { d.shows(tm(it)) })
         d.tap("خانه")
-        sees("2,345,000")
+        d.see("2,345,000")
 
         // The buy form: an amount under the minimum is refused on the spot and nothing is sent.
         d.tap("XRP")
-        sees("XRP / تومان")
+        d.see("XRP / تومان")
         d.tap("تومان")
         d.key("90000")
         d.tap("خرید XRP")
-        sees("کمترین مبلغ خرید 100,000 تومان است.")
+        d.see("کمترین مبلغ خرید 100,000 تومان است.")
         val sess = synchronized(st) { st.sessions.values.single { it.user === u } }
         assertNull(sess.buy)
 
         d.tap("90,000")
         d.key("0")
         d.tap("خرید XRP")
-        sees("تکمیل خرید")
+        d.see("تکمیل خرید")
         assertEquals("XRP", sess.buy!!["asset"])
         assertEquals("900000", sess.buy!!["toman"])
     }

@@ -6,7 +6,6 @@ import java.io.File
 import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,7 +15,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 class LegalTest {
-    private fun Drive.see(s: String) = assertTrue("no \"$s\" on screen: ${texts()}", shows(s))
 
     /** Opens the picker labelled [label] and chooses [option] on its sheet. */
     private fun Drive.choose(label: String, option: String) {

@@ -17,7 +17,6 @@ class LimitsTest {
 
     @After fun close() = d.close()
 
-    private fun sees(text: String) = assertTrue("no \"$text\" in ${d.texts()}", d.shows(text))
 
     @Test
     fun showsTheCapsAndAsksForTheNextLevel() {
@@ -26,21 +25,21 @@ class LimitsTest {
         d.tap("بیشتر")
         d.tap("سطح و محدودیت‌ها")
         // Only the code is checked: the full check is asked for, no level can be requested.
-        sees("احراز هویت کامل مانده")
-        sees("هر خرید تا 5,000,000 تومان؛ روزانه تا 10,000,000 تومان")
+        d.see("احراز هویت کامل مانده")
+        d.see("هر خرید تا 5,000,000 تومان؛ روزانه تا 10,000,000 تومان")
         assertFalse(d.shows("درخواست ارتقا"))
 
         // Fully checked at level 1, with the days and buys level 2 asks for (other jobs' work).
         synchronized(d.server.st) { u.full = "verified"; u.level = 1; u.bought = 3; u.firstBuy = System.currentTimeMillis() - 8 * 86_400_000L }
         d.back()
         d.tap("سطح و محدودیت‌ها")
-        sees("هر خرید تا 50,000,000 تومان؛ روزانه تا 100,000,000 تومان")
-        sees("رفتن به سطح 2")
+        d.see("هر خرید تا 50,000,000 تومان؛ روزانه تا 100,000,000 تومان")
+        d.see("رفتن به سطح 2")
         d.tap("درخواست ارتقا به سطح 2")
 
         // The page waits for the back office, then shows the new caps.
         d.wait(9.0)
-        sees("هر خرید تا 200,000,000 تومان؛ روزانه تا 500,000,000 تومان")
+        d.see("هر خرید تا 200,000,000 تومان؛ روزانه تا 500,000,000 تومان")
         assertTrue(d.server.log.contains("level 09121110017: 2"))
     }
 }

@@ -23,7 +23,6 @@ class OrdersTest {
 
     @After fun close() = d.close()
 
-    private fun sees(text: String) = assertTrue("no \"$text\" in ${d.texts()}", d.shows(text))
 
     /** From the buy form: 500,000 toman of USDT to an address, by gateway; lands on the order's page. */
     private fun order(): Item {
@@ -47,31 +46,31 @@ class OrdersTest {
 
         // Gateway: paid at once, then the page follows the back office to the end.
         val a = order()
-        sees("سفارش ${a.id}")
-        sees("تا پایان پیش‌فاکتور")
+        d.see("سفارش ${a.id}")
+        d.see("تا پایان پیش‌فاکتور")
         d.tap("تأیید و پرداخت 500,000 تومان")
-        sees("پرداخت شد")
+        d.see("پرداخت شد")
         d.wait(9.0)
         assertEquals("completed", a.state)
-        sees("انجام شد")
-        sees(a["TXID"].take(8))
+        d.see("انجام شد")
+        d.see(a["TXID"].take(8))
 
         // Transfer, then cancel before paying.
         d.tap("خرید دوباره")
         val c = order()
         d.tap("ادامه و واریز به حساب صرافی")
-        sees("این مبلغ را به حساب نمونه بفرستید")
+        d.see("این مبلغ را به حساب نمونه بفرستید")
         d.tap("هنوز واریز نکرده‌اید و نمی‌خواهید ادامه دهید؟ لغو سفارش")
         d.tap("لغو سفارش")
         assertEquals("cancelled", c.state)
-        sees("لغو شد")
+        d.see("لغو شد")
 
         // The list, from the buy form's recent orders: both, with their states.
         d.tap("خرید تازه")
         d.tap("همه")
-        sees("صد سفارش آخر شما")
-        sees("انجام شد")
-        sees("لغو شد")
+        d.see("صد سفارش آخر شما")
+        d.see("انجام شد")
+        d.see("لغو شد")
         d.back()
 
         // Transfer with a receipt: without the picture the screen asks for it and nothing is sent.
@@ -87,14 +86,14 @@ class OrdersTest {
         d.pick(File.createTempFile("receipt", ".jpg").apply {
             ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", this); deleteOnExit()
         })
-        sees("✓ رسید انتخاب شد")
+        d.see("✓ رسید انتخاب شد")
         d.tap("ثبت واریز")
         assertEquals("88442211", (b.f["Claim"] as Map<*, *>)["Tracking"])
         assertTrue(b.file!!.isNotEmpty())
-        sees("واریز ثبت‌شده")
-        sees("88442211")
+        d.see("واریز ثبت‌شده")
+        d.see("88442211")
         d.wait(9.0)
         assertEquals("completed", b.state)
-        sees("انجام شد")
+        d.see("انجام شد")
     }
 }

@@ -26,7 +26,6 @@ class PapersTest {
 
     @After fun close() { Lens.make = make; d.close() }
 
-    private fun sees(text: String) = assertTrue("no \"$text\" in ${d.texts()}", d.shows(text))
 
     /** A small JPEG file, as a phone would hold it. */
     private fun jpeg(): File = File.createTempFile("paper", ".jpg").apply {
@@ -43,19 +42,19 @@ class PapersTest {
         d.tap("احراز هویت")
         d.tap("کارت ملی")
         d.tap("کارت ملی هوشمند دارم")
-        sees("عکس روی کارت ملی")
+        d.see("عکس روی کارت ملی")
 
         // A pick the gallery cannot hand over (the file is gone): the screen says so and stays on the same side.
         d.tap("انتخاب از گالری")
         d.pick(File(picture.parentFile, "gone-" + picture.name))
-        sees("این فایل به‌عنوان عکس خوانده نشد")
-        sees("عکس روی کارت ملی")
+        d.see("این فایل به‌عنوان عکس خوانده نشد")
+        d.see("عکس روی کارت ملی")
 
         // Front: the in-app camera (the stand-in lens) takes it.
         d.views().filterIsInstance<Shutter>().single().performClick()
         d.settle()
         d.tap("بله، عکس درست است")
-        sees("عکس پشت کارت ملی")
+        d.see("عکس پشت کارت ملی")
 
         // Back: from the gallery, judged wrong, then again with the phone's camera app.
         d.tap("انتخاب از گالری")
@@ -67,7 +66,7 @@ class PapersTest {
         assertTrue(u.files.isEmpty())
 
         d.tap("ثبت و رفتن به ضبط ویدئو")
-        sees("گرفتن ویدئو")
+        d.see("گرفتن ویدئو")
         assertEquals("card", u.fullKind)
         assertEquals(listOf("front", "back"), u.files.keys.toList())
         for (id in u.files.values) assertEquals(0xD8, d.server.st.blobs[id]!![1].toInt() and 0xFF)

@@ -20,7 +20,6 @@ class SellTest {
 
     @After fun close() = d.close()
 
-    private fun sees(text: String) = assertTrue("no \"$text\" in ${d.texts()}", d.shows(text))
 
     /** What happens outside the app, through the stand-in's /dev helpers: a voucher bought elsewhere, a coin arriving. */
     private fun outside(what: String, coin: String, amount: String) =
@@ -32,22 +31,22 @@ class SellTest {
         val u = d.server.st.users.single()
         val voucher = outside("voucher", "UUSD", "10").getString("code")
         d.tap("بیشتر"); d.tap("فروش‌های من")
-        sees("هنوز فروشی ثبت نکرده‌اید")
+        d.see("هنوز فروشی ثبت نکرده‌اید")
         d.tap("فروش ارز")
         d.tap("Utopia USD")
 
         // No code typed: the field says so and nothing is sent.
         d.tap("فروش Utopia USD")
-        sees("Utopia USD را وارد کنید.")
+        d.see("Utopia USD را وارد کنید.")
         assertTrue(u.sales.isEmpty())
 
         d.type(voucher, 0)
         d.tap("فروش Utopia USD")
-        sees("معمولاً کمتر از یک دقیقه طول می‌کشد.")
+        d.see("معمولاً کمتر از یک دقیقه طول می‌کشد.")
         d.wait(9.0)   // a waiting sale asks again every 8 s
         val sold = u.sales.single()
         assertEquals("done", sold.state)
-        sees("%,d تومان".format(sold.long("Toman")))
+        d.see("%,d تومان".format(sold.long("Toman")))
         assertEquals(sold.long("Toman"), u.balance)
 
         // By deposit address: an amount of tether, the user's own address, then the coin arriving
@@ -56,7 +55,7 @@ class SellTest {
         d.tap("تتر")
         d.key("5"); d.tap("ادامه")
         d.tap("دریافت آدرس اختصاصی تتر")
-        sees(u.aliases.getValue("USDT").first)
+        d.see(u.aliases.getValue("USDT").first)
         val sale = outside("deposit", "USDT", "5").getInt("sale")
         d.back()
         d.tap("فروش‌های من")
@@ -64,7 +63,7 @@ class SellTest {
         d.wait(9.0)
         val arrived = u.sales.first()
         assertEquals("done", arrived.state)
-        sees("%,d تومان".format(arrived.long("Toman")))
+        d.see("%,d تومان".format(arrived.long("Toman")))
         assertEquals(sold.long("Toman") + arrived.long("Toman"), u.balance)
     }
 }

@@ -24,7 +24,6 @@ class VideoTest {
 
     @After fun close() { Lens.make = make; d.close() }
 
-    private fun sees(text: String) = assertTrue("no \"$text\" in ${d.texts()}", d.shows(text))
 
     @Test
     fun recordsAndSendsTheVideo() {
@@ -38,24 +37,24 @@ class VideoTest {
         d.tap("احراز هویت")
         d.tap("ویدئوی کوتاه")
         d.tap("گرفتن ویدئو")
-        sees(u.sentence)
+        d.see(u.sentence)
 
         // Start, the three-second count, then recording.
         d.tap("شروع ضبط")
         d.wait(3.5)
-        sees("در حال ضبط")
+        d.see("در حال ضبط")
 
         // Stopped too soon: the screen says so, the take goes on and nothing is sent.
         d.tap("پایان ضبط")
-        sees("دست‌کم 3 ثانیه ضبط کنید")
-        sees("در حال ضبط")
+        d.see("دست‌کم 3 ثانیه ضبط کنید")
+        d.see("در حال ضبط")
         d.wait(3.5)
         d.tap("پایان ضبط")
-        sees("ویدئو را ببینید")
+        d.see("ویدئو را ببینید")
         assertEquals("draft", u.full)
 
         d.tap("ارسال ویدئو برای احراز هویت")
-        sees("مدارک شما رسید")
+        d.see("مدارک شما رسید")
         assertTrue(d.server.log.toString(), d.server.log.any { it == "kyc 09121110016: papers and video in review" })
         assertTrue(d.server.st.blobs.values.any { it.contentEquals(clip.readBytes()) })
     }

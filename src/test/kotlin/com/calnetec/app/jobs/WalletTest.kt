@@ -21,7 +21,6 @@ class WalletTest {
 
     @After fun close() = d.close()
 
-    private fun sees(text: String) = assertTrue("no \"$text\" in ${d.texts()}", d.shows(text))
 
     /** Profile menu → cards → add: the number on the card's keypad, then the inquiry button. */
     private fun addCard(digits: String) {
@@ -35,21 +34,21 @@ class WalletTest {
         d.signUp("09121110091")
         val u = d.server.st.users.single()
         d.tap("بیشتر"); d.tap("کارت‌ها و شبا")
-        sees("هنوز کارتی ثبت نکرده‌اید.")
+        d.see("هنوز کارتی ثبت نکرده‌اید.")
 
         // One digit short: the screen says so and nothing is sent.
         addCard(pan.dropLast(1))
-        sees("شماره کارت 16 رقم است؛ 15 رقم وارد شده.")
+        d.see("شماره کارت 16 رقم است؛ 15 رقم وارد شده.")
         assertTrue(u.cards.isEmpty())
 
         d.key(pan.takeLast(1))
         d.tap("ثبت و استعلام کارت")
-        sees("کارت ثبت شد و در حال استعلام است.")
-        sees("6104 33** **** 7890")
+        d.see("کارت ثبت شد و در حال استعلام است.")
+        d.see("6104 33** **** 7890")
         assertEquals(pan, u.cards.single().pan)
 
         d.tap("حذف"); d.tap("حذف")
-        sees("هنوز کارتی ثبت نکرده‌اید.")
+        d.see("هنوز کارتی ثبت نکرده‌اید.")
         assertTrue(u.cards.isEmpty())
     }
 
@@ -66,7 +65,7 @@ class WalletTest {
         // Top-up: an amount under the minimum is refused on the spot, then 500,000 goes through.
         d.tap("واریز")
         d.key("50000"); d.tap("ادامه")
-        sees("کمترین مبلغ هر واریز 100,000 تومان است.")
+        d.see("کمترین مبلغ هر واریز 100,000 تومان است.")
         d.key("0"); d.tap("ادامه")
         d.tap("واریز کردم")
         d.type("7755331", 0)
@@ -76,23 +75,23 @@ class WalletTest {
         })
         assertTrue(u.topups.isEmpty())
         d.tap("ثبت واریز")
-        sees("واریز شما ثبت شد")
+        d.see("واریز شما ثبت شد")
         assertEquals("7755331", u.topups.single()["Tracking"])
         d.wait(9.0)   // the state page asks again every 8 s
-        sees("به کیف پول افزوده شد")
+        d.see("به کیف پول افزوده شد")
         assertEquals(500_000L, u.balance)
 
         // Withdrawal: an amount under the minimum is refused on the spot, then 200,000 goes to the card's IBAN.
         d.tap("بستن")
         d.tap("برداشت")
         d.key("20000"); d.tap("ادامه")
-        sees("کمترین مبلغ هر برداشت 100,000 تومان است، مگر برداشت همهٔ موجودی.")
+        d.see("کمترین مبلغ هر برداشت 100,000 تومان است، مگر برداشت همهٔ موجودی.")
         d.key("0"); d.tap("ادامه")
         d.tap("ثبت برداشت")
-        sees("درخواست برداشت ثبت شد")
+        d.see("درخواست برداشت ثبت شد")
         assertEquals(300_000L, u.balance)
         assertEquals(u.cards.single().iban, u.outs.single()["IBAN"])
         d.wait(9.0)
-        sees("واریز شد")
+        d.see("واریز شد")
     }
 }
