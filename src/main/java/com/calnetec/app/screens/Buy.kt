@@ -1,19 +1,16 @@
 package com.calnetec.app.screens
 
 import android.widget.LinearLayout
-import android.widget.TextView
 import com.calnetec.app.core.flag
 import com.calnetec.app.core.list
 import com.calnetec.app.core.num
 import com.calnetec.app.core.obj
 import com.calnetec.app.core.str
-import com.calnetec.app.ui.Btn
 import com.calnetec.app.ui.Field
 import com.calnetec.app.ui.Kind
 import com.calnetec.app.ui.Kit
 import com.calnetec.app.ui.Tone
 import com.calnetec.app.ui.alert
-import com.calnetec.app.ui.button
 import com.calnetec.app.ui.cap
 import com.calnetec.app.ui.field
 import com.calnetec.app.ui.ltr
@@ -22,6 +19,7 @@ import com.calnetec.app.ui.optionCard
 import com.calnetec.app.ui.segmented
 import com.calnetec.app.ui.summary
 import com.calnetec.app.ui.text
+import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 object Buy {
@@ -189,18 +187,18 @@ object Buy {
                         }
                     }
 
-                    summary { }
+                    summary(BuySummary(hasTransfer, ref(pay), isToman, v, short, keep, "—", deliver, ref(delivery), pick, way, code, net))
                     val discountText = obj(v, "User")?.let { str(it, "DiscountText") } ?: ""
                     if (discountText.isNotEmpty()) {
                         note("قیمت با " + ltr("$discountText%") + " تخفیف ویژهٔ شما حساب شده است.",
                             "bolt", Tone.GOOD)
                     }
 
-                    // With no payment method the screen stops after the problem text and an empty
-                    // dock, so no method picker or payment note is shown.
+                    // With no payment method the screen stops after the problem text and a locked
+                    // pay button, so no method picker or payment note is shown.
                     if (ways.isEmpty()) {
                         alert(str(v, "PayProblem"), Tone.BAD)
-                        dock { }
+                        dock(block = BuyLockDock())
                         return@with
                     }
                     // A picker is shown only when there is a real choice; with one method, pay
@@ -233,27 +231,11 @@ object Buy {
                     // nothing to switch to, so the screen ends without the normal dock.
                     if (ways.size == 1 && str(ways[0], "Key") == "wallet" && flag(v, "WalletShort")) {
                         alert("موجودی کیف پول شما برای این خرید کافی نیست؛ " + str(v, "ShortByText") + " تومان کم دارید.", Tone.BAD)
-                        dock { }
+                        dock(block = BuyWalletDock(v, s))
                         return@with
                     }
 
-                    // The proceed button, labelled for the chosen method, posts the choices to
-                    // the next step; a delivered, non-kept order needs a delivery first.
-                    dock {
-                        if (pay == "wallet") sub("موجودی کیف پول: " + str(v, "WalletToman") + " تومان")
-                        button(when (pay) { "wallet" -> "پرداخت از کیف پول"; "transfer" -> "ادامه و واریز به حساب صرافی"; else -> "رفتن به درگاه پرداخت" },
-                            Btn.GREEN, if (pay == "wallet") "wallet" else "") { b ->
-                            if (!keep && deliver && delivery.isEmpty()) { s.act.toast("روش دریافت را انتخاب کنید."); return@button }
-                            val f = linkedMapOf("asset" to str(inf, "Asset"), "by" to str(inf, "By"), "amount" to str(inf, "Amount"), "toman" to str(inf, "Toman"))
-                            if (keep) { f["net"] = obj(v, "KeepNet")?.let { str(it, "ID") }.orEmpty(); f["delivery"] = "balance" } else {
-                                f["net"] = netKey
-                                if (delivery.isNotEmpty()) f["delivery"] = delivery
-                                addrRef?.let { f["address"] = it.value; draft["address"] = it.value }
-                            }
-                            f["method"] = pay
-                            s.post("/panel/buy/next", f, b as TextView)
-                        }
-                    }
+                    dock(block = BuyNextDock(ref(pay), v, keep, deliver, ref(delivery), s, inf, ref(netKey), ref(addrRef), draft))
                 }
             }
         }
@@ -261,6 +243,8 @@ object Buy {
         // The first render passes false; choices made on the screen redraw with true.
         draw(false)
     }
+
+    private fun <T> ref(x: T) = Ref.ObjectRef<T>().apply { element = x }
 
     fun LinearLayout.sub(s: String) {
         text(Kit.figure(s, Kit.look.mut, 1f), 12f, Kit.look.ink2, true, ltr = true) { }

@@ -5,6 +5,6 @@ import android.view.View
 /**
  * Click handler for the locked pay button, so a tap does nothing.
  */
-private class BuyLockNoop : (View) -> Unit {
+internal class BuyLockNoop : (View) -> Unit {
     override fun invoke(it: View) {}
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject
 /** Confirm action: checks that a delivery method was chosen, collects the
  * order fields, network and method into a payload and posts it to the
  * next step of the buy flow. */
-private class BuyNextClick(private val keep: Boolean, private val deliver: Boolean, private val delivery: Ref.ObjectRef<String>, private val thisStage: Screen, private val typed: JSONObject, private val v: JSONObject, private val net: Ref.ObjectRef<String>, private val addressField: Ref.ObjectRef<Field?>, private val method: Ref.ObjectRef<String>, private val draft: HashMap<String, String>) : (View) -> Unit {
+internal class BuyNextClick(private val keep: Boolean, private val deliver: Boolean, private val delivery: Ref.ObjectRef<String>, private val thisStage: Screen, private val typed: JSONObject, private val v: JSONObject, private val net: Ref.ObjectRef<String>, private val addressField: Ref.ObjectRef<Field?>, private val method: Ref.ObjectRef<String>, private val draft: HashMap<String, String>) : (View) -> Unit {
     override fun invoke(b: View) {
         // A delivery choice is required only for delivered, non-kept orders. Kept orders always go
         // to "balance".

@@ -11,11 +11,11 @@ import org.json.JSONObject
 
 /** Method-aware dock action: the wallet balance line (wallet method) and
  * the proceed button, labelled for the chosen payment method. */
-private class BuyNextDock(private val method: Ref.ObjectRef<String>, private val v: JSONObject, private val keep: Boolean, private val deliver: Boolean, private val delivery: Ref.ObjectRef<String>, private val thisStage: Screen, private val typed: JSONObject, private val net: Ref.ObjectRef<String>, private val addressField: Ref.ObjectRef<Field?>, private val draft: HashMap<String, String>) : (LinearLayout) -> Unit {
+internal class BuyNextDock(private val method: Ref.ObjectRef<String>, private val v: JSONObject, private val keep: Boolean, private val deliver: Boolean, private val delivery: Ref.ObjectRef<String>, private val thisStage: Screen, private val typed: JSONObject, private val net: Ref.ObjectRef<String>, private val addressField: Ref.ObjectRef<Field?>, private val draft: HashMap<String, String>) : (LinearLayout) -> Unit {
     override fun invoke(dock: LinearLayout) {
         // The balance line appears only for the wallet method.
         if (method.element == "wallet")
-            Buy.sub(dock, "موجودی کیف پول: " + str(v, "WalletToman") + " تومان")
+            with(Buy) { dock.sub("موجودی کیف پول: " + str(v, "WalletToman") + " تومان") }
         // Any method other than wallet or transfer, including empty, gets the gateway label.
         val proceedLabel = when (method.element) {
             "wallet" -> "پرداخت از کیف پول"

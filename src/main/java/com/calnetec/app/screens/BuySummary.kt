@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 /** Price summary — the order amount, then what the chosen method adds and
  * what reaches the buyer, with the keep and delivery variants handled. */
-private class BuySummary(private val hasTransfer: Boolean, private val method: Ref.ObjectRef<String>, private val byToman: Boolean, private val v: JSONObject, private val short: String, private val keep: Boolean, private val dash: String, private val deliver: Boolean, private val delivery: Ref.ObjectRef<String>, private val pick: JSONObject, private val way: String, private val code: String, private val cur: JSONObject) : (LinearLayout) -> Unit {
+internal class BuySummary(private val hasTransfer: Boolean, private val method: Ref.ObjectRef<String>, private val byToman: Boolean, private val v: JSONObject, private val short: String, private val keep: Boolean, private val dash: String, private val deliver: Boolean, private val delivery: Ref.ObjectRef<String>, private val pick: JSONObject, private val way: String, private val code: String, private val cur: JSONObject) : (LinearLayout) -> Unit {
     override fun invoke(summary: LinearLayout) {
         val sv = summary
         // The label changes only when transfer is offered and chosen. "حدود" (about) marks the
