@@ -13,7 +13,7 @@ import com.calnetec.app.ui.text
 import org.json.JSONObject
 
 /** ردیف قیمت: نقطهٔ OrbitDot + قیمت فروش یا خبر «قیمت در دسترس نیست». */
-private class FlowDrawPriceRow(private val c: Context, private val priced: Boolean, private val code: String, private val pick: JSONObject, private val look: Look, private val name: String) : (LinearLayout) -> Unit {
+internal class FlowDrawPriceRow(private val c: Context, private val priced: Boolean, private val code: String, private val pick: JSONObject, private val look: Look, private val name: String) : (LinearLayout) -> Unit {
     override fun invoke(row: LinearLayout) {
         row.gravity = Gravity.CENTER
         row.minimumHeight = Kit.dp(c, 28)

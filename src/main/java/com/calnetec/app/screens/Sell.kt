@@ -58,7 +58,7 @@ object Sell {
     private const val SLOT = "sell"
 
     /** The unit shown for a coin code. */
-    private fun unit(code: String): String = Fa.coin(code)
+    internal fun unit(code: String): String = Fa.coin(code)
 
     fun page(s: Screen) {
         val sales = s.v.list("Sales")
@@ -159,7 +159,7 @@ object Sell {
                     root.addView(tabs, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
                     tabs.coinTabs(coins.map { CoinTab(it.str("Code"), unit(it.str("Code")), it.str("Name")) }, coin, FlowDrawCoinLink(s))
                 }
-                root.row(6) { }
+                root.row(6, FlowDrawPriceRow(ctx, priced, coin, choice, ui, name))
                 if (box) {
                     foot = 20
                     root.space(14)
@@ -248,7 +248,7 @@ object Sell {
         val t = Drafts.of(SLOT)["typed"].orEmpty().trimEnd('.')
         // Nothing is shown until both an amount and an estimate exist.
         if (t.isEmpty() || est.isEmpty()) return
-        q.summary { }
+        q.summary(SoldSummaryBlock(t, code, est))
         q.note("مبلغ نهایی با قیمت لحظه‌ای حساب می‌شود که رسیدن " + name + " تأیید می‌شود.")
     }
 
@@ -430,7 +430,7 @@ object Sell {
                     gate.str("Why"))
             } else {
                 q.calm("idcard", "اول احراز هویت با کد ملی", gate.str("Why"))
-                s.dock { }
+                s.dock(block = ShutIdButtonBlock(s))
             }
         } else {
             q.calm(
