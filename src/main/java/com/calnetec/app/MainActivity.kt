@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.WebSettings
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
@@ -233,6 +234,10 @@ class MainActivity : Activity(), Host {
                 else AnswerNavigation(false, this, to, push && !back && to != current)()
             }
             is Reply.Fail -> trouble(reply, AnswerNavigation(false, this, path, push))
+            // A picture sent in place of a page (a kept receipt or paper) is shown as it is.
+            is Reply.Other -> if (reply.type.startsWith("image/"))
+                state(ImageView(this).also { background(PictureDecode(reply.body), PictureShow(it)) })
+                else fallback(path, FallbackOpenSecond(this, path))
             else -> fallback(path, FallbackOpenSecond(this, path))
         }
     }
@@ -551,7 +556,7 @@ class MainActivity : Activity(), Host {
         bar.resumed?.invoke()
         asleep.forEach { (r, ms) -> ui.postDelayed(r, ms) }
         asleep.clear()
-        if (bar.waits) askAgain()
+        if (bar.waits) AskAgainRetry(this)()
     }
 
     override fun onPause() {
