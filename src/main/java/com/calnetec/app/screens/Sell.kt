@@ -286,7 +286,7 @@ object Sell {
             val held = v.list("Coins")
             // A coin picker is offered only when more than one coin is listed. Otherwise the line
             // is not tappable.
-            val pickCoin: (() -> Unit)? = if (held.size > 1) ({ }) else null
+            val pickCoin: (() -> Unit)? = if (held.size > 1) CoinSheetOpener(q, held, code, ctx) else null
             root.selectLine(code, code, name, onTap = pickCoin)
             root.fieldLabel("شبکه")
             root.selectLine("", chain, "", onTap = null)
@@ -367,7 +367,7 @@ object Sell {
                 "واریز به آدرس اختصاصی برای " + name + " فعلاً ممکن نیست." +
                         (if (canCode) " می‌توانید آن را همین‌جا ثبت کنید." else "")
             )
-            if (canCode) q.dock { }
+            if (canCode) q.dock(block = CodeButton(name, back))
         } else {
             val shared = v.str("ShareWith")
             root.question(
