@@ -65,7 +65,7 @@ private fun State.sellView(c: Ctx): J {
     val u = c.u; val r = c.r
     val co = coin(r.q("coin")) ?: coin(r.q("asset")) ?: coins.first()
     val net = co.nets.firstOrNull()
-    return o("Gate" to gate(u), "Ask" to o("Title" to "احراز هویت", "Button" to "احراز هویت", "Href" to "/panel/kyc", "Icon" to "idcard"),
+    return o("Gate" to gate(u).also { if (sellShut) { it["Open"] = false; it["Why"] = "فروش ارز فعلاً بسته است؛ کمی بعد دوباره سر بزنید." } }, "Ask" to o("Title" to "احراز هویت", "Button" to "احراز هویت", "Href" to "/panel/kyc", "Icon" to "idcard"),
         "Coins" to coins.map { o("Code" to it.code, "Name" to it.name) },
         "Pick" to o("Code" to co.code, "Name" to co.name, "Price" to tm(co.sell), "PriceRaw" to co.sell, "Decimals" to co.dec, "NoAddress" to (net == null),
             "CodeOnly" to (net == null && co.voucher), "Chain" to (net?.name ?: ""), "Memo" to (net?.memo?.isNotEmpty() == true)),
@@ -237,20 +237,23 @@ private fun State.book(c: Ctx): Out? {
         "TodayToman" to tm(c.s.user?.orders?.filter { day(it.at) == day(now()) && it.state == "completed" }?.sumOf { it.long("Toman") } ?: 0)))
 }
 
+/** [units] of [co] arriving at [u]'s deposit address: a sale that the back office credits. */
+fun State.deposit(u: User, co: Coin, units: Long): Js {
+    if (u.aliases[co.code] == null) return Js(o("error" to "no deposit address for ${co.code}"), 400)
+    val s = Item(next(), "sale", "wait").also { u.sales.add(0, it) }
+    s.f.putAll(o("Asset" to co.code, "Code" to "", "Way" to "address"))
+    say("deposit ${s.id}: ${plain(units, co.dec)} ${co.code} for ${u.mobile}")
+    later { arrive(u, s, co, units) }
+    return Js(o("ok" to true, "sale" to s.id))
+}
+
 /** Helpers for runs: a coin arriving at a user's deposit address, and a voucher minted as if bought elsewhere. */
 private fun State.dev(c: Ctx): Out? {
     val r = c.r
     val u = users.firstOrNull { it.mobile == r.q("mobile") }; val co = coin(r.q("coin")); val units = co?.let { units(r.q("amount"), it.dec) }
     if (u == null || co == null || units == null || units <= 0) return Js(o("error" to "mobile, coin and amount are needed"), 400)
     return when {
-        c.at("GET /dev/deposit") -> {
-            if (u.aliases[co.code] == null) return Js(o("error" to "no deposit address for ${co.code}"), 400)
-            val s = Item(next(), "sale", "wait").also { u.sales.add(0, it) }
-            s.f.putAll(o("Asset" to co.code, "Code" to "", "Way" to "address"))
-            say("deposit ${s.id}: ${plain(units, co.dec)} ${co.code} for ${u.mobile}")
-            later { arrive(u, s, co, units) }
-            Js(o("ok" to true, "sale" to s.id))
-        }
+        c.at("GET /dev/deposit") -> deposit(u, co, units)
         c.at("GET /dev/voucher") -> {
             val code = "${co.code}-" + (1..4).joinToString("-") { hex(2).uppercase() }
             vouchers[code] = co.code to units; say("voucher $code: ${plain(units, co.dec)} ${co.code}")

@@ -61,6 +61,27 @@ class Server private constructor(private val http: HttpServer, val st: State) {
     /** The six-digit code an authenticator would show now for [secret] (Base32). */
     fun totp(secret: String): String = Otp.code(secret, System.currentTimeMillis() / 30_000)
 
+    /**
+     * What a run's `server <word> …` step sets (see README): `down <status>` (0: up again), `min <version>`,
+     * `closed on|off`, `page <name>` (the next page comes under that name), `sell closed|open`, and
+     * `deposit <coin> <amount>` (arriving at the deposit address of the user who signed in last).
+     */
+    fun set(words: List<String>): Unit = synchronized(st) {
+        val arg = words.getOrElse(1) { "" }
+        when (words[0]) {
+            "down" -> st.down = arg.toInt()
+            "min" -> st.app["Min"] = arg.toInt()
+            "closed" -> st.app["Closed"] = arg == "on"
+            "page" -> st.rename = arg
+            "sell" -> st.sellShut = arg == "closed"
+            "deposit" -> st.coin(arg)!!.let { co ->
+                val told = st.deposit(st.users.maxBy { it.lastLogin }, co, units(words[2], co.dec)!!)
+                check(told.status == 200) { js(told.body) }
+            }
+            else -> error("unknown server setting: ${words.joinToString(" ")}")
+        }
+    }
+
     fun stop() { clock.shutdownNow(); http.stop(0); (http.executor as java.util.concurrent.ExecutorService).shutdownNow() }
 
     private fun serve(ex: HttpExchange) {

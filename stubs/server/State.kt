@@ -135,6 +135,10 @@ class State(@Volatile var delay: Long) {
         "Site" to "https://exchange.example", "Closed" to false, "ClosedText" to "")
     /** When not 0, every request is answered with this status (503: a maintenance message page; else a bare error). */
     @Volatile var down = 0
+    /** When set, the next page is sent under this name (one the app may not know). */
+    var rename = ""
+    /** Selling closed: the sell page's gate is shut. */
+    var sellShut = false
     val vouchers = HashMap<String, Pair<String, Long>>()
     private val jobs = mutableListOf<Pair<Long, () -> Unit>>()
     private var seq = 100
@@ -189,6 +193,7 @@ class State(@Volatile var delay: Long) {
             r.method == "POST" && r.f("csrf") != s.csrf -> Js(o("error" to "نشست شما کهنه شده است. صفحه را دوباره باز کنید."), 403)
             else -> route(c)
         }
+        if (out is Pg && rename.isNotEmpty()) out = Pg(rename, out.view, out.error, out.status, out.notice, out.title).also { rename = "" }
         if (out is Pg) out = Js(envelope(c, out), out.status)
         return out to c.set
     }

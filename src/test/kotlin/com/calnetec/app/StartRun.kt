@@ -5,6 +5,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.server.Server
 import java.io.File
 
 /**
@@ -19,8 +20,13 @@ import java.io.File
 class StartRun {
     @Test
     fun run() {
-        val steps = File(System.getProperty("steps") ?: error("name the steps file with -Dsteps=FILE")).readLines()
-        val d = Drive()
+        var steps = File(System.getProperty("steps") ?: error("name the steps file with -Dsteps=FILE")).readLines()
+            .map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }
+        // `server` steps before the first other step set the stand-in before the launch.
+        val server = Server.start(0)
+        steps.takeWhile { it.startsWith("server ") }.forEach { server.set(it.substringAfter(' ').split(' ')) }
+        steps = steps.dropWhile { it.startsWith("server ") }
+        val d = Drive(server)
         var seen = 0
         fun show(n: Int, step: String) {
             println("== $n: $step")
@@ -30,7 +36,7 @@ class StartRun {
             println("  [png] " + d.shot("%02d".format(n)).path)
         }
         show(0, "start")
-        steps.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }.forEachIndexed { i, line ->
+        steps.forEachIndexed { i, line ->
             val word = line.substringBefore(' ')
             // {code} stands for the last code the server "sent" (its log), as a person would read it
             val rest = line.substringAfter(' ', "").replace("{code}",
@@ -46,6 +52,7 @@ class StartRun {
                 "pick" -> d.pick(File(rest))
                 "camera" -> d.camera(File(rest))
                 "shot" -> d.shot(rest)
+                "server" -> d.server.set(rest.split(' '))
                 else -> error("unknown step: $line")
             }
             show(i + 1, line)
