@@ -185,8 +185,12 @@ class MainActivity : Activity(), Host {
 
     // ── navigation ──
 
-    /** Shows [path]: "app:…" is drawn here, "x/y" means "/panel/x/y", the rest comes from the server. */
+    /**
+     * Shows [path]: "app:…" is drawn here, "x/y" means "/panel/x/y", a link with its own scheme goes to
+     * the phone, the rest comes from the server.
+     */
     fun open(path: String, push: Boolean = true) {
+        if (!path.startsWith("app:") && Uri.parse(path).scheme != null) return outside(path)
         val to = if (path.startsWith("/") || path.startsWith("app:")) path else "/panel/$path"
         if (to.startsWith("app:")) {
             fresh()
@@ -235,9 +239,10 @@ class MainActivity : Activity(), Host {
             }
             is Reply.Fail -> trouble(reply, AnswerNavigation(false, this, path, push))
             // A picture sent in place of a page (a kept receipt or paper) is shown as it is.
-            is Reply.Other -> if (reply.type.startsWith("image/"))
-                state(ImageView(this).also { background(PictureDecode(reply.body), PictureShow(it)) })
-                else fallback(path, FallbackOpenSecond(this, path))
+            is Reply.Other -> if (reply.type.startsWith("image/")) {
+                fresh()
+                show(ImageView(this).also { background(PictureDecode(reply.body), PictureShow(it)) }, path, push, "")
+            } else fallback(path, FallbackOpenSecond(this, path))
             else -> fallback(path, FallbackOpenSecond(this, path))
         }
     }

@@ -1,6 +1,7 @@
 package com.calnetec.app.screens
 
 import android.widget.LinearLayout
+import com.calnetec.app.core.Fa
 import com.calnetec.app.core.flag
 import com.calnetec.app.core.list
 import com.calnetec.app.core.num
@@ -171,7 +172,19 @@ object Buy {
                             else -> "مستقیم به آدرس شما"
                         }, "send", true,
                             onClick = {},
-                            extra = { addressPart(it) })
+                            extra = {
+                                // USDT offered on several networks: the user picks one; a network with
+                                // a problem can't be picked.
+                                if (code == "USDT" && flag(v, "Choice") && nets.size > 1) {
+                                    it.cap("$short روی کدام شبکه؟")
+                                    it.segmented(nets.map { n -> str(n, "ID") to Fa.net(str(n, "Network")) }, netKey,
+                                        disabled = nets.filter { n -> str(n, "Problem").isNotEmpty() }.map { n -> str(n, "ID") }.toSet()) { id ->
+                                        netKey = id
+                                        draw(true)
+                                    }
+                                }
+                                addressPart(it)
+                            })
                         if (flag(v, "KeepOK")) {
                             val keepUrl = str(v, "KeepURL")
                             if (keepUrl.orEmpty().startsWith("/")) {

@@ -360,7 +360,7 @@ object Sell {
                 "هر واریز پس از تأیید با قیمت همان لحظه به تومان حساب و به کیف پول شما اضافه می‌شود و در «فروش‌های من» می‌آید.",
                 "clock"
             )
-            q.dock { }
+            q.dock(block = MySalesButton(q))
         } else if (v.flag("AliasShut")) {
             root.question(
                 "واریز به آدرس فعلاً ممکن نیست",
@@ -415,7 +415,7 @@ object Sell {
         if (!gate.flag("Open")) {
             q.calm("clock", "فروش ارز به‌زودی", gate.str("Why"))
             // With past sales, the sales row below takes the place of the dock.
-            if (sales.isEmpty()) s.dock { }
+            if (sales.isEmpty()) s.dock { button("بازگشت به خانه", Btn.LINE, "home", onClick = SellShutTap(s)) }
         } else if (gate.str("Why").isNotEmpty()) {
             if (gate.flag("NeedFull")) {
                 val ask = s.v.obj("Ask")

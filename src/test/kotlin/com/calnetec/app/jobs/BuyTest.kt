@@ -39,12 +39,14 @@ class BuyTest {
         d.see("آدرس USDT در شبکهٔ TRC20 درست نیست.")
         assertTrue(u.orders.isEmpty())
 
-        val address = "T" + "A".repeat(33)
+        // The other network, and an address of it.
+        d.tap("شبکهٔ بایننس")
+        val address = "0x" + "a".repeat(40)
         d.type(address, 0)
         d.tap("پرداخت از کیف پول")
         val o = u.orders.single()
         assertEquals(address, o["Address"])
-        assertEquals("TRC20", o["Net"])
+        assertEquals("BEP20", o["Net"])
         assertEquals("wallet", o["Method"])
         assertEquals(500_000L, o.long("Toman"))
         assertEquals(500_000L, u.balance)

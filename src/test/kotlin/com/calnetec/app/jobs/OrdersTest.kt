@@ -92,6 +92,11 @@ class OrdersTest {
         assertTrue(b.file!!.isNotEmpty())
         d.see("واریز ثبت‌شده")
         d.see("88442211")
+        // The receipt as the server keeps it, in place of the order; back returns to the order.
+        d.tap("دیدن رسید واریز")
+        assertTrue(d.texts().toString(), !d.shows("88442211"))
+        d.back()
+        d.see("88442211")
         d.wait(9.0)
         assertEquals("completed", b.state)
         d.see("انجام شد")

@@ -9,6 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.Sess
 import stubs.server.SignIn
@@ -63,6 +64,9 @@ class SecurityTest {
         d.type("Secret123", 0); d.tap("ادامه و ساخت کدهای بازیابی")
         val secret = Otp.bare(d.texts().first { Regex("^[A-Z2-7]{32}$").matches(it) })
         assertEquals(u.setupSecret, secret)
+        // The authenticator link goes to the phone's authenticator app, not to the server.
+        d.tap("باز کردن در برنامهٔ احراز هویت")
+        assertTrue(shadowOf(d.act).nextStartedActivity.dataString!!.startsWith("otpauth://totp/"))
         d.tap("کد QR برای اسکن با گوشی دیگر")
         assertTrue(d.views().any { it is QrView })
         d.tap("ادامه")

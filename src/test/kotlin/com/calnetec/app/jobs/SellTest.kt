@@ -57,7 +57,6 @@ class SellTest {
         d.tap("دریافت آدرس اختصاصی تتر")
         d.see(u.aliases.getValue("USDT").first)
         val sale = outside("deposit", "USDT", "5").getInt("sale")
-        d.back()
         d.tap("فروش‌های من")
         d.tap("فروش $sale")
         d.wait(9.0)
