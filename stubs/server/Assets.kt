@@ -63,7 +63,8 @@ private fun State.arrive(u: User, s: Item, co: Coin, units: Long) {
 
 private fun State.sellView(c: Ctx): J {
     val u = c.u; val r = c.r
-    val co = coin(r.q("coin")) ?: coin(r.q("asset")) ?: coins.first()
+    // A refused post comes back on the coin its form named.
+    val co = coin(r.q("coin")) ?: coin(r.q("asset")) ?: coin(r.f("coin")) ?: coins.first()
     val net = co.nets.firstOrNull()
     return o("Gate" to gate(u).also { if (sellShut) { it["Open"] = false; it["Why"] = "فروش ارز فعلاً بسته است؛ کمی بعد دوباره سر بزنید." } }, "Ask" to o("Title" to "احراز هویت", "Button" to "احراز هویت", "Href" to "/panel/kyc", "Icon" to "idcard"),
         "Coins" to coins.map { o("Code" to it.code, "Name" to it.name) },
@@ -92,8 +93,8 @@ private fun State.tradeJ(t: Item): J {
     val co = coin(t["Asset"])!!
     if (t.state == "quoted" && now() > t.long("Expires")) t.state = "expired"
     return o("ID" to t.id, "Side" to t["Side"], "Asset" to co.code, "Name" to co.name, "State" to t.state, "StatusText" to TRADE[t.state], "StatusClass" to tone(t.state),
-        "Amount" to plain(t.long("Qty"), co.dec), "Qty" to plain(t.long("Qty"), co.dec), "Price" to tm(t.long("Price")), "Toman" to tm(t.long("Toman")),
-        "Fee" to tm(t.long("Fee")), "HasFee" to (t.long("Fee") > 0), "Created" to at(t.at), "DoneAt" to at(t.long("DoneAt")), "TTL" to 15, "Note" to t["Note"],
+        "Amount" to plain(t.long("Qty") - (if (t["Side"] == "buy") t.long("Fee") else 0), co.dec), "Qty" to plain(t.long("Qty"), co.dec), "Price" to tm(t.long("Price")), "Toman" to tm(t.long("Toman")),
+        "Fee" to plain(t.long("Fee"), co.dec), "HasFee" to (t.long("Fee") > 0), "Created" to at(t.at), "DoneAt" to at(t.long("DoneAt")), "TTL" to 15, "Note" to t["Note"],
         "ExpiresIn" to (if (t.state == "quoted") maxOf(0, (t.long("Expires") - now()) / 1000) else 0))
 }
 
@@ -188,11 +189,12 @@ fun State.assets(c: Ctx): Out? {
             if (co == null) return Pg("trade", tradeView(c, side), "ارز را انتخاب کنید.")
             val price = if (side == "buy") co.tradeBuy else co.tradeSell
             val qty = if (by == "toman") (num(r.f("toman")) ?: 0) * pow(co.dec) / price else units(r.f("amount").ifEmpty { "0" }, co.dec) ?: 0
-            val toman = qty * price / pow(co.dec); val fee = toman / 500
+            // The fee is in the coin and comes off the coin amount: a buyer gets qty - fee, a seller is paid for qty - fee.
+            val fee = qty / 500; val toman = (if (side == "buy") qty else qty - fee) * price / pow(co.dec)
             val err = when {
                 u.kyc != "verified" -> "برای معامله، اول احراز هویت را کامل کنید."
                 toman < 100_000 -> "کمترین مبلغ هر معامله ${tm(100_000)} تومان است."
-                side == "buy" && toman + fee > u.balance -> "موجودی کیف پول برای این خرید کافی نیست."
+                side == "buy" && toman > u.balance -> "موجودی کیف پول برای این خرید کافی نیست."
                 side == "sell" && qty > (u.coins[co.code] ?: 0) -> "موجودی ${co.name} برای این فروش کافی نیست."
                 else -> null
             }
@@ -209,11 +211,11 @@ fun State.assets(c: Ctx): Out? {
                 r.method == "POST" && r.seg.getOrNull(3) == "confirm" -> {
                     if (t.state != "quoted") return Go("/panel/trade/${t.id}")
                     val co = coin(t["Asset"])!!; val toman = t.long("Toman"); val fee = t.long("Fee"); val qty = t.long("Qty")
-                    val short = if (t["Side"] == "buy") u.balance < toman + fee else (u.coins[co.code] ?: 0) < qty
+                    val short = if (t["Side"] == "buy") u.balance < toman else (u.coins[co.code] ?: 0) < qty
                     if (short) { t.state = "failed"; t["Note"] = "موجودی برای این معامله دیگر کافی نیست."; return Go("/panel/trade/${t.id}") }
                     t.state = "placing"
-                    if (t["Side"] == "buy") { u.book(-(toman + fee), "خرید فوری ${co.code}"); u.coinBook(co.code, qty, "خرید فوری", t.id, trade = true) }
-                    else { u.coinBook(co.code, -qty, "فروش فوری", t.id, trade = true); u.book(toman - fee, "فروش فوری ${co.code}") }
+                    if (t["Side"] == "buy") { u.book(-toman, "خرید فوری ${co.code}"); u.coinBook(co.code, qty - fee, "خرید فوری", t.id, trade = true) }
+                    else { u.coinBook(co.code, -qty, "فروش فوری", t.id, trade = true); u.book(toman, "فروش فوری ${co.code}") }
                     later { t.state = "done"; t["DoneAt"] = now(); say("trade ${t.id}: done") }
                     Go("/panel/trade/${t.id}")
                 }

@@ -128,6 +128,8 @@ fun State.money(c: Ctx): Out? {
                 Go("/panel/limits")
             }
         }
+        // The sell address page's "فروش‌های من" asks for the panel's sell tab: the sales list.
+        c.at("GET /panel") && r.q("tab") == "sell" -> Go("/panel/sell?sales=1")
         c.at("GET /panel") || c.at("GET /panel/buy") -> Pg("panel", panelView(c, r.q("asset")))
         c.at("POST /panel/buy") -> buyPost(c)
         c.at("GET /panel/buy/next") -> {
@@ -186,6 +188,14 @@ private fun askWhy(u: User): String {
         else -> ""
     }
 }
+/** Lets [days] days pass for what Limits' rules read: the first buy and the orders' times move back. */
+fun State.pass(days: Int) {
+    val ms = days * 86_400_000L
+    for (u in users) {
+        if (u.firstBuy != 0L) u.firstBuy -= ms
+        u.orders.forEach { o -> o.at -= ms; for (k in listOf("Paid", "Completed", "Expires", "Deadline")) if (o.long(k) > 0) o[k] = o.long(k) - ms }
+    }
+}
 private fun boughtToday(u: User) = u.orders.filter { day(it.at) == day(now()) && it.state !in setOf("expired", "cancelled", "payment_failed", "refunded") }.sumOf { it.long("Toman") }
 
 fun State.limitsView(u: User): J {
@@ -241,8 +251,9 @@ private fun State.buyPost(c: Ctx): Out {
     return Go("/panel/buy/next")
 }
 
+/** One network of a buy; fees go as figures alone (the app adds the unit), and Memo marks a chain network (not Utopia's keys). */
 private fun netJ(co: Coin, n: Net, amount: Long, checked: Boolean) = o("ID" to n.id, "Network" to n.name, "Checked" to checked, "Problem" to "", "Short" to false,
-    "Fee" to "${n.fee} ${co.code}", "Receive" to plain(maxOf(0, amount - units(n.fee, co.dec)!!), co.dec), "Memo" to n.memo.isNotEmpty())
+    "Fee" to n.fee, "Receive" to plain(maxOf(0, amount - units(n.fee, co.dec)!!), co.dec), "Memo" to !co.voucher)
 
 fun State.buyView(c: Ctx, b: Map<String, String>, errorAt: String = ""): J {
     val u = c.u; val co = coin(b["asset"]!!)!!
@@ -254,7 +265,7 @@ fun State.buyView(c: Ctx, b: Map<String, String>, errorAt: String = ""): J {
         "In" to o("Asset" to co.code, "By" to b["by"], "Amount" to b["amount"], "Toman" to "$toman", "Delivery" to (b["delivery"] ?: ""), "Address" to (b["address"] ?: "")),
         "Nets" to co.nets.map { netJ(co, it, amount, it === net) }, "Choice" to (co.nets.size > 1),
         "Pick" to (net?.let { netJ(co, it, amount, true) } ?: o("ID" to 0, "Network" to co.code)).apply {
-            putAll(o("AddrHint" to (net?.hint ?: ""), "AddrRule" to (net?.rx ?: ""), "Voucher" to co.voucher, "VShort" to false, "VProblem" to "", "VFee" to "0 ${co.code}", "VReceive" to plain(amount, co.dec))) },
+            putAll(o("AddrHint" to (net?.hint ?: ""), "AddrRule" to (net?.rx ?: ""), "Voucher" to co.voucher, "VShort" to false, "VProblem" to "", "VFee" to "0", "VReceive" to plain(amount, co.dec))) },
         "Deliver" to (co.voucher && co.nets.isNotEmpty()), "Way" to (b["delivery"] ?: if (co.nets.isEmpty()) "voucher" else ""), "WayShort" to false, "WayProblem" to "",
         "Keep" to keep, "KeepOK" to true, "KeepURL" to "/panel/buy/next?keep=1", "SendURL" to "/panel/buy/next?keep=0", "KeepNet" to o("ID" to "${net?.id ?: 0}"), "KeepProblem" to "",
         "Ways" to ways.map { o("Key" to it, "Checked" to (it == (b["method"] ?: "gateway"))) }, "PayProblem" to "", "CardNow" to true, "IBANNow" to true,

@@ -63,8 +63,9 @@ class Server private constructor(private val http: HttpServer, val st: State) {
 
     /**
      * What a run's `server <word> …` step sets (see README): `down <status>` (0: up again), `min <version>`,
-     * `closed on|off`, `page <name>` (the next page comes under that name), `sell closed|open`, and
-     * `deposit <coin> <amount>` (arriving at the deposit address of the user who signed in last).
+     * `closed on|off`, `page <name>` (the next page comes under that name), `sell closed|open`,
+     * `deposit <coin> <amount>` (arriving at the deposit address of the user who signed in last), and
+     * `days <n>` (n days pass for the limits: the first buy and the orders move back).
      */
     fun set(words: List<String>): Unit = synchronized(st) {
         val arg = words.getOrElse(1) { "" }
@@ -78,6 +79,7 @@ class Server private constructor(private val http: HttpServer, val st: State) {
                 val told = st.deposit(st.users.maxBy { it.lastLogin }, co, units(words[2], co.dec)!!)
                 check(told.status == 200) { js(told.body) }
             }
+            "days" -> st.pass(arg.toInt())
             else -> error("unknown server setting: ${words.joinToString(" ")}")
         }
     }

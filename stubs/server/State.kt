@@ -56,7 +56,7 @@ class CoinMove(val asset: String, val label: String, val delta: Long, val after:
 class SignIn(val ok: Boolean, val text: String, val at: Long, val device: String, val ip: String, val sess: String)
 
 /** Anything the back office moves on: its state and the fields each kind keeps. */
-class Item(val id: Int, val kind: String, var state: String, val at: Long = now()) {
+class Item(val id: Int, val kind: String, var state: String, var at: Long = now()) {
     val f = LinkedHashMap<String, Any?>()
     var file: ByteArray? = null
     operator fun get(k: String): String = f[k]?.toString() ?: ""

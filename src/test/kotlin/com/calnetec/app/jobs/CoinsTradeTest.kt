@@ -43,8 +43,8 @@ class TradeTest {
         assertTrue(d.sees("تازه\u200cسازی") && d.server.until { t.state == "done" })
         d.tap("تازه\u200cسازی")
         assertTrue(d.texts().toString(), d.sees("به موجودی ارز شما اضافه شد"))
-        assertEquals(t.long("Qty"), u.coins["USDT"])
-        assertEquals(2_000_000 - t.long("Toman") - t.long("Fee"), u.balance)
+        assertEquals(t.long("Qty") - t.long("Fee"), u.coins["USDT"])
+        assertEquals(2_000_000 - t.long("Toman"), u.balance)
 
         // Another quote left alone past its lock is shown as expired, and nothing is bought.
         d.tap("معامله\u0654 دیگر")
@@ -53,7 +53,7 @@ class TradeTest {
         assertTrue(d.sees("تأیید و خرید"))
         d.wait(16.0)
         assertTrue(d.texts().toString(), d.shows("مهلت این قیمت تمام شد"))
-        assertEquals(t.long("Qty"), u.coins["USDT"])
+        assertEquals(t.long("Qty") - t.long("Fee"), u.coins["USDT"])
     }
 }
 
