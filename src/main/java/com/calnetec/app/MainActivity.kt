@@ -115,6 +115,7 @@ class MainActivity : Activity(), Host {
             start()
         } else {
             history.addAll(saved?.getStringArrayList("history").orEmpty())
+            me = saved?.getString("me")?.let { JSONObject(it) }
             open(was, false)
         }
     }
@@ -547,6 +548,7 @@ class MainActivity : Activity(), Host {
         Screens.save(out)
         out.putString("current", current)
         out.putStringArrayList("history", history)
+        out.putString("me", me?.toString())
     }
 
     @Deprecated("Deprecated in Java")

@@ -56,5 +56,7 @@ class ProfileTest {
         d.settle()
         assertEquals(!dark, Kit.look.dark)
         assertEquals(if (dark) "light" else "dark", d.act.getSharedPreferences("vault", 0).getString("look", null))
+        // The new look's menu is still the signed-in user's.
+        sure(d.shows(u.name) && d.shows("تأیید پایه"))
     }
 }
