@@ -2,6 +2,7 @@ package com.calnetec.app
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -15,6 +16,7 @@ import com.calnetec.app.ui.CodeBoxes
 import com.calnetec.app.ui.Keypad
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.server.Server
@@ -27,13 +29,24 @@ import java.time.Duration
  */
 class Drive(val server: Server = Server.start(0)) {
     val controller: ActivityController<MainActivity>
-    val act: MainActivity
+    /** The activity now shown: a recreated one (a new look) takes the old one's place. */
+    val act: MainActivity get() = controller.get()
 
     init {
         System.setProperty("calnetec.base", "http://127.0.0.1:${server.port}")
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        act = controller.get()
         settle()
+    }
+
+    /** Answers the app's ask for permissions as a person tapping "allow": the system's answer to its request. */
+    private fun allow() {
+        val asked = shadowOf(act).peekNextStartedActivityForResult()?.intent ?: return
+        if (asked.action != "android.content.pm.action.REQUEST_PERMISSIONS") return
+        shadowOf(act).nextStartedActivityForResult
+        val names = asked.getStringArrayExtra(NAMES)!!
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*names)
+        shadowOf(act).receiveResult(asked, Activity.RESULT_OK, Intent().putExtra(NAMES, names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { PackageManager.PERMISSION_GRANTED }))
     }
 
     /** Runs the main looper until the screen stops changing and no page fetch is in flight. */
@@ -44,6 +57,7 @@ class Drive(val server: Server = Server.start(0)) {
         while (System.currentTimeMillis() < end && still < 25) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(8)
+            allow()
             val now = texts().joinToString("|")
             // A pressed button stays busy (disabled, with its ring) until its post is answered.
             val posting = views().any { it is TextView && !it.isEnabled && it.foreground != null }
@@ -103,10 +117,10 @@ class Drive(val server: Server = Server.start(0)) {
 
     fun back() { act.onBackPressed(); settle() }
 
-    /** Lets [seconds] pass for the app's timers and polls. */
-    fun wait(seconds: Double) {
+    /** Lets [seconds] pass for the app's timers and polls; [real] lets them pass for the server too. */
+    fun wait(seconds: Double, real: Boolean = false) {
         repeat((seconds * 10).toInt()) {
-            Thread.sleep(30)
+            Thread.sleep(if (real) 100 else 30)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
         settle()
@@ -134,7 +148,8 @@ class Drive(val server: Server = Server.start(0)) {
         val pool = MainActivity::class.java.getDeclaredField("pool").apply { isAccessible = true }.get(act)
             as java.util.concurrent.ThreadPoolExecutor
         val end = System.currentTimeMillis() + 10000
-        while (System.currentTimeMillis() < end && pool.activeCount > 0) {
+        // A task handed to a new worker is counted before it runs, unlike activeCount.
+        while (System.currentTimeMillis() < end && pool.completedTaskCount < pool.taskCount) {
             shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10)
         }
         settle()
@@ -150,8 +165,8 @@ class Drive(val server: Server = Server.start(0)) {
         return f
     }
 
-    /** The last code the server "sent" by sms or mail, as a person reads it off the phone. */
-    fun code(): String = Regex("\\d{4,}").findAll(server.log.last { it.contains(" code ") }).last().value
+    /** The last code the server "sent" by sms or mail ([by] "sms" or "mail": by that alone), as a person reads it off the phone. */
+    fun code(by: String = ""): String = Regex("\\d{4,}").findAll(server.log.last { it.startsWith(by) && it.contains(" code ") }).last().value
 
     /**
      * Signs [mobile] up through the app's own screens (code, identity step, password [pass]) and
@@ -175,4 +190,8 @@ class Drive(val server: Server = Server.start(0)) {
     }
 
     fun close() { controller.pause().stop().destroy(); server.stop() }
+
+    private companion object {
+        const val NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+    }
 }
