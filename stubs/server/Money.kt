@@ -3,9 +3,9 @@
 // the company request. The back office moves pending things on by itself after State.delay.
 package stubs.server
 
-private class Lvl(val n: Int, val name: String, val max: Long, val daily: Long, val days: Int, val bought: Int)
+private class Lvl(val n: Int, val name: String, val max: Long, val daily: Long, val days: Int, val bought: Long)
 private val LEVELS = listOf(Lvl(0, "پایه", 5_000_000, 10_000_000, 0, 0), Lvl(1, "برنزی", 50_000_000, 100_000_000, 0, 0),
-    Lvl(2, "نقره‌ای", 200_000_000, 500_000_000, 7, 3), Lvl(3, "طلایی", 1_000_000_000, 2_000_000_000, 30, 10))
+    Lvl(2, "نقره‌ای", 200_000_000, 500_000_000, 7, 20_000_000), Lvl(3, "طلایی", 1_000_000_000, 2_000_000_000, 30, 300_000_000))
 private const val TOPUP_MIN = 100_000L; private const val TOPUP_MAX = 200_000_000L; private const val CARD_MAX = 10_000_000L
 private const val OUT_MIN = 100_000L; private const val OUT_DAILY = 100_000_000L; private const val BUY_MIN = 100_000L
 /** Card prefix → bank and the bank's code inside an IBAN. */
@@ -184,7 +184,7 @@ private fun askWhy(u: User): String {
         u.full != "verified" -> "برای سطح بالاتر، احراز هویت کامل لازم است."
         u.levelReq != null -> "درخواست قبلی شما در حال بررسی است."
         daysSince(u) < nx.days -> "از نخستین خرید شما هنوز ${nx.days} روز نگذشته است."
-        u.bought < nx.bought -> "دست‌کم ${nx.bought} خرید کامل لازم است."
+        u.bought < nx.bought -> "دست‌کم ${tm(nx.bought)} تومان خرید کامل لازم است."
         else -> ""
     }
 }
@@ -207,10 +207,10 @@ fun State.limitsView(u: User): J {
         "Gateway" to true, "TTL" to 120, "CardsMax" to 5, "ActingLevel" to u.level,
         "Levels" to LEVELS.map { l -> o("N" to l.n, "Name" to l.name, "MaxToman" to tm(l.max), "DailyToman" to tm(l.daily), "Max" to tm(l.max), "Daily" to tm(l.daily),
             "Mine" to (l.n == u.level), "Acting" to (l.n == u.level), "Offered" to (l.n == u.level + 1), "HasConditions" to (l.days > 0 || l.bought > 0),
-            "Days" to l.days, "Bought" to l.bought, "BoughtText" to "${l.bought} خرید") },
+            "Days" to l.days, "Bought" to l.bought, "BoughtText" to tm(l.bought)) },
         "Next" to nx?.let { o("N" to it.n, "Name" to it.name, "Offered" to true, "Days" to it.days, "DaysOK" to (daysSince(u) >= it.days), "Bought" to it.bought,
-            "BoughtText" to "${u.bought} از ${it.bought} خرید", "BuyOK" to (u.bought >= it.bought)) },
-        "DaysSince" to daysSince(u), "BoughtText" to "${u.bought} خرید",
+            "BoughtText" to tm(it.bought), "BuyOK" to (u.bought >= it.bought)) },
+        "DaysSince" to daysSince(u), "BoughtText" to tm(u.bought),
         "Waiting" to u.levelReq?.let { o("To" to it.long("To"), "CreatedText" to at(it.at)) }, "Refused" to null,
         "CanAsk" to askWhy(u).isEmpty(), "AskWhy" to askWhy(u),
         "WalletSet" to o("Default" to 0, "TopupMin" to TOPUP_MIN, "TopupMax" to TOPUP_MAX, "CardUsable" to 1, "CardMax" to CARD_MAX, "WithdrawMin" to OUT_MIN, "WithdrawDaily" to OUT_DAILY),
@@ -325,7 +325,7 @@ private fun State.done(u: User, o: Item) {
         else -> { o["TXID"] = hex(32); o["TXURL"] = "https://explorer.example/tx/${o["TXID"]}" }
     }
     if (u.firstBuy == 0L) u.firstBuy = now()
-    u.bought++
+    u.bought += o.long("Toman")
     say("order ${o.id}: completed")
 }
 

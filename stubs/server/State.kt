@@ -69,7 +69,7 @@ class User(val id: Int, var mobile: String, var pw: String) {
     var kyc = ""; var kycReason = ""; var kycAt = 0L
     var full = ""; var fullKind = ""; var fullReason = ""; var fullAt = 0L; var redo = ""
     val files = LinkedHashMap<String, Int>()
-    var level = 0; var firstBuy = 0L; var bought = 0
+    var level = 0; var firstBuy = 0L; var bought = 0L
     var levelReq: Item? = null; var refused: Item? = null
     var totp = ""; var totpSince = 0L; var lastCounter = 0L; var offBy = ""; var offAt = 0L
     var recovery = mutableListOf<String>()

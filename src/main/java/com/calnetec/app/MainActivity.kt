@@ -226,7 +226,7 @@ class MainActivity : Activity(), Host {
             is Reply.Page -> {
                 me = reply.me
                 fresh()
-                val view = Screens.build(this, reply, path) ?: return fallback(path, FallbackOpenFirst(this, path))
+                val view = Screens.build(this, reply, path) ?: return fallback(path, push, FallbackOpenFirst(this, path))
                 show(view, path, push, reply.name)
             }
             is Reply.Go -> {
@@ -243,8 +243,8 @@ class MainActivity : Activity(), Host {
             is Reply.Other -> if (reply.type.startsWith("image/")) {
                 fresh()
                 show(ImageView(this).also { background(PictureDecode(reply.body), PictureShow(it)) }, path, push, "")
-            } else fallback(path, FallbackOpenSecond(this, path))
-            else -> fallback(path, FallbackOpenSecond(this, path))
+            } else fallback(path, push, FallbackOpenSecond(this, path))
+            else -> fallback(path, push, FallbackOpenSecond(this, path))
         }
     }
 
@@ -502,13 +502,14 @@ class MainActivity : Activity(), Host {
         state(column(StateColumn("update", "نسخهٔ تازه لازم است", "برای ادامه، نسخهٔ تازهٔ برنامه را نصب کنید.", Kit.look.ink2)).also(MustUpdateStores(st, this)))
     }
 
-    /** A reply no screen can draw, with a way to ask for the page again. */
-    private fun fallback(path: String, retry: () -> Unit) {
-        state(column(FallbackColumn).also {
+    /** A reply no screen can draw, with a way to ask for the page again; back returns as from a shown page. */
+    private fun fallback(path: String, push: Boolean, retry: () -> Unit) {
+        fresh()
+        show(column(FallbackColumn).also {
             StateColumn("alert", "این صفحه در برنامه باز نشد", Reply.ODD, Kit.look.ink2)(it)
             it.link("تلاش دوباره", onClick = retry)
             it.link("باز کردن در مرورگر") { site(path.removePrefix("/")) }
-        })
+        }, path, push, "")
     }
 
     fun skipOffer() {

@@ -1503,10 +1503,14 @@ object Coins {
                                     draw()
                                 }
                             },
+                            LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f),
                         )
                     }
+                    // Each link has zero width and weight 1, so the two or three links share the row.
                     link("\u0627\u0631\u0633\u0627\u0644 \u062f\u0648\u0628\u0627\u0631\u0647\u0654 \u06a9\u062f\u0647\u0627", look.ink2, small = true, onClick = ResendCodes(stage, id))
+                        .layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
                     link("\u0644\u063a\u0648 \u062f\u0631\u062e\u0648\u0627\u0633\u062a", look.redText, small = true, onClick = CancelConfirm(stage, id))
+                        .layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
                 }
                 if (!long) root.flex(0.5f)
                 if (boxes != null) {

@@ -69,19 +69,7 @@ object Limits {
         // The gauge stays empty until the account has a purchase level or is a legal account.
         val toman = Limits.share(Limits.amount(v.str("TodayToman")), Limits.amount(v.str("DailyToman")))
         val gauge = Ring.gauge(c, Ring.S, if (level >= 1 || legalCaps) toman else null)
-        val mid = column(c) {
-            text(
-                when {
-                    legalCaps -> "حساب حقوقی"
-                    level >= 1 -> "سطح $level"
-                    else -> "سطح ندارید"
-                },
-                58f,
-                k.ink,
-                bold = true,
-                numeric = true,
-            )
-        }
+        val mid = column(c) { LimitsMid(legalCaps, k, level)(this) }
         gauge.addView(mid)
         // Spoken text mirrors the visible ring label and today's figures, with dashes for empty
         // amounts.
@@ -163,9 +151,7 @@ object Limits {
             root.sectionHead("رفتن به سطح $n")
             root.summary {
                 text(next.str("Name"), 15f, k.ink, bold = true) { setLineSpacing(0f, 1.12f) }
-                // The check is ticked while a request is waiting. No share is passed, so the meter
-                // stays empty.
-                condition("سطح $n", "${dash(v.str("MaxToman"))} تومان", waiting != null, null)
+                LimitsSummary(c, next, n, k, v, waiting)(this)
             }
             // A pending request takes precedence over offering a new one.
             if (waiting != null) s.waits()

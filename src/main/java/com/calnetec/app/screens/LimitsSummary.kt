@@ -2,6 +2,7 @@ package com.calnetec.app.screens
 
 import android.content.Context
 import android.widget.LinearLayout
+import android.widget.TextView
 import com.calnetec.app.core.flag
 import com.calnetec.app.core.num
 import com.calnetec.app.core.obj
@@ -40,8 +41,8 @@ internal class LimitsSummary(
         // A zero or missing requirement means the condition does not apply, so its row is not
         // drawn.
         if (daysNeed > 0L) {
-            Limits.condition(summary, "روز از نخستین خرید انجام‌شدهٔ شما",
-                "${num(v, "DaysSince")} از $daysNeed روز", flag(next, "DaysOK"), Limits.share(num(v, "DaysSince"), daysNeed))
+            with(Limits) { summary.condition("روز از نخستین خرید انجام‌شدهٔ شما",
+                "${num(v, "DaysSince")} از $daysNeed روز", flag(next, "DaysOK"), Limits.share(num(v, "DaysSince"), daysNeed)) }
             any = true
         }
         val buyNeed = num(next, "Bought")
@@ -50,8 +51,8 @@ internal class LimitsSummary(
             // The progress share is parsed from the display text, while the label shows the dashed
             // form of that same text.
             val spent = Limits.amount(str(v, "BoughtText"))
-            Limits.condition(summary, "جمع خریدهای انجام‌شدهٔ شما",
-                "${Limits.dash(str(v, "BoughtText"))} از ${str(next, "BoughtText")} تومان", flag(next, "BuyOK"), Limits.share(spent, buyNeed))
+            with(Limits) { summary.condition("جمع خریدهای انجام‌شدهٔ شما",
+                "${Limits.dash(str(v, "BoughtText"))} از ${str(next, "BoughtText")} تومان", flag(next, "BuyOK"), Limits.share(spent, buyNeed)) }
             any = true
         }
         // A pending request takes precedence. The refusal and the reason asking is blocked appear
@@ -73,4 +74,7 @@ internal class LimitsSummary(
             }
         }
     }
+
+    // Muted notes in the summary keep Limits' line spacing.
+    private fun summaryNoteStyle(t: TextView) = t.setLineSpacing(0f, 1.12f)
 }

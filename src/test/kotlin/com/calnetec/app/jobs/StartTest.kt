@@ -42,6 +42,9 @@ class StartTest {
         assertTrue(d.texts().toString(), d.shows("این صفحه در برنامه باز نشد"))
         d.tap("باز کردن در مرورگر")
         assertEquals("http://127.0.0.1:${server.port}/terms", opened())
+        // Back returns to the page it was opened from.
+        d.back()
+        assertTrue(d.texts().toString(), enterPage())
     }
 
     @Test
