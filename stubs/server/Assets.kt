@@ -34,7 +34,7 @@ private const val COIN_DAILY = 500_000_000L
 private fun State.withdrawView(c: Ctx, co: Coin, inn: J = o("Amount" to "", "Address" to "", "Memo" to "")): J {
     val u = c.u; val net = co.nets.firstOrNull(); val bal = u.coins[co.code] ?: 0
     return o("Chosen" to o("Asset" to co.code, "Name" to co.name, "Balance" to plain(bal, co.dec), "Raw" to bal),
-        "Net" to o("Chain" to (net?.name ?: ""), "Network" to (net?.name ?: ""), "AddrHint" to (net?.hint ?: ""), "AddrRule" to (net?.rx ?: "")),
+        "Net" to o("Chain" to (net?.name ?: ""), "Network" to (net?.name ?: ""), "AddrHint" to (net?.hint ?: ""), "AddrRule" to (net?.rule ?: "")),
         "Assets" to holdings(u), "Soon" to (if (net == null) "برداشت ${co.name} به‌زودی باز می‌شود." else ""), "NoMail" to u.email.isEmpty(),
         "Daily" to tm(COIN_DAILY), "Today" to tm(coinTodayToman(u, this)), "In" to inn, "MemoKind" to (net?.memo ?: ""), "Memo" to false,
         "FeeText" to "${net?.fee ?: "0"} ${co.code}", "MinText" to "${net?.min ?: "0"} ${co.code}", "TwoStep" to u.totp.isNotEmpty(), "Max" to plain(bal, co.dec))
@@ -189,8 +189,8 @@ fun State.assets(c: Ctx): Out? {
             if (co == null) return Pg("trade", tradeView(c, side), "ارز را انتخاب کنید.")
             val price = if (side == "buy") co.tradeBuy else co.tradeSell
             val qty = if (by == "toman") (num(r.f("toman")) ?: 0) * pow(co.dec) / price else units(r.f("amount").ifEmpty { "0" }, co.dec) ?: 0
-            // The fee is in the coin and comes off the coin amount: a buyer gets qty - fee, a seller is paid for qty - fee.
-            val fee = qty / 500; val toman = (if (side == "buy") qty else qty - fee) * price / pow(co.dec)
+            // The fee is in the coin and taken on buys only: a buyer gets qty - fee, a seller is paid for qty at the price.
+            val fee = if (side == "buy") qty / 500 else 0L; val toman = qty * price / pow(co.dec)
             val err = when {
                 u.kyc != "verified" -> "برای معامله، اول احراز هویت را کامل کنید."
                 toman < 100_000 -> "کمترین مبلغ هر معامله ${tm(100_000)} تومان است."

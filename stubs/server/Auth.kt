@@ -195,7 +195,7 @@ fun State.secView(c: Ctx, vararg extra: Pair<String, Any?>): J {
         "Email" to o("Address" to u.email, "Pending" to u.pending, "Open" to true, "Failed" to false,
             "Expired" to (u.pending.isNotEmpty() && now() - u.sentAt > 600_000), "SentAt" to (if (u.sentAt > 0) hm(u.sentAt) else ""), "Since" to at(u.emailSince)),
         "LostPhone" to u.lostPhone, "SignIns" to rows.take(5), "SignInsMore" to (rows.size > 5), "Rows" to rows.take(30),
-        "History" to rows.take(10), "Pages" to maxOf(1, (rows.size + 9) / 10), "Next" to (if (rows.size > 10) "/panel/security/history?page=2" else ""),
+        "History" to rows.take(10), "Pages" to maxOf(1, (rows.size + 9) / 10), "Prev" to (if (rows.size > 10) "/panel/security/history?page=2" else ""),
         "Devices" to sessionsOf(u).map { d -> o("" to d.id, "ID" to d.id, "Text" to d.ua.substringBefore(' ').ifEmpty { "دستگاه" }, "Device" to d.ua,
             "IP" to d.ip, "Began" to at(d.began), "Here" to (d === c.s)) },
         "Open" to "", "TwoStepError" to "", "EmailError" to "", "EmailTyped" to "", "PwError" to "", "DevError" to "").apply { putAll(extra) }
@@ -238,8 +238,9 @@ fun State.security(c: Ctx): Out? {
             c.at("GET /panel/security/history") -> {
                 val pages = maxOf(1, (u.signIns.size + 9) / 10)
                 val p = (r.q("page").toIntOrNull() ?: 1).coerceIn(1, pages)
+                // Page 1 holds the newest rows: Prev leads to the older page, Next to the newer one.
                 Pg("security_history", o("History" to u.signIns.drop((p - 1) * 10).take(10).map { signRow(it, c) }, "Page" to p, "Pages" to pages,
-                    "Prev" to (if (p > 1) "/panel/security/history?page=${p - 1}" else ""), "Next" to (if (p < pages) "/panel/security/history?page=${p + 1}" else "")))
+                    "Prev" to (if (p < pages) "/panel/security/history?page=${p + 1}" else ""), "Next" to (if (p > 1) "/panel/security/history?page=${p - 1}" else "")))
             }
             c.at("GET /panel/security") -> {
                 if (lock == "email" && u.pending.isNotEmpty() && now() - u.sentAt > 600_000) mail(u)
@@ -289,7 +290,8 @@ fun State.security(c: Ctx): Out? {
                 on && !second(u, code) -> "کد ورود دومرحله‌ای درست نیست."
                 else -> pwError(pw, again, u.mobile)
             }
-            if (err != null) sec("PwError" to err, error = err)
+            // The password page shows PwError under its heading: the error is said there alone.
+            if (err != null) sec("PwError" to err)
             else { u.pw = sha(pw); u.pwChanged = now(); dropOthers(c); rotate(c); done("/panel/security?lock=password&ok=1", "رمز عبور تغییر کرد.") }
         }
         "devices", "devices/out" -> {

@@ -213,7 +213,9 @@ fun State.limitsView(u: User): J {
         "DaysSince" to daysSince(u), "BoughtText" to tm(u.bought),
         "Waiting" to u.levelReq?.let { o("To" to it.long("To"), "CreatedText" to at(it.at)) }, "Refused" to null,
         "CanAsk" to askWhy(u).isEmpty(), "AskWhy" to askWhy(u),
-        "WalletSet" to o("Default" to 0, "TopupMin" to TOPUP_MIN, "TopupMax" to TOPUP_MAX, "CardUsable" to 1, "CardMax" to CARD_MAX, "WithdrawMin" to OUT_MIN, "WithdrawDaily" to OUT_DAILY),
+        // The default for manual deposits and refunds: the first card with its IBAN ready, as the withdraw page picks it.
+        "WalletSet" to o("Default" to u.cards.firstOrNull { it.status == "verified" && it.iban.isNotEmpty() }?.let { "بانک ${it.bank} · شبای منتهی به ${it.iban.takeLast(4)}" },
+            "TopupMin" to TOPUP_MIN, "TopupMax" to TOPUP_MAX, "CardUsable" to 1, "CardMax" to CARD_MAX, "WithdrawMin" to OUT_MIN, "WithdrawDaily" to OUT_DAILY),
         "Nets" to coins.flatMap { co -> co.nets.map { n -> o("Name" to n.name, "Coin" to co.code, "Open" to true, "Fee" to "${n.fee} ${co.code}", "Asset" to co.code) } })
 }
 
@@ -265,7 +267,7 @@ fun State.buyView(c: Ctx, b: Map<String, String>, errorAt: String = ""): J {
         "In" to o("Asset" to co.code, "By" to b["by"], "Amount" to b["amount"], "Toman" to "$toman", "Delivery" to (b["delivery"] ?: ""), "Address" to (b["address"] ?: "")),
         "Nets" to co.nets.map { netJ(co, it, amount, it === net) }, "Choice" to (co.nets.size > 1),
         "Pick" to (net?.let { netJ(co, it, amount, true) } ?: o("ID" to 0, "Network" to co.code)).apply {
-            putAll(o("AddrHint" to (net?.hint ?: ""), "AddrRule" to (net?.rx ?: ""), "Voucher" to co.voucher, "VShort" to false, "VProblem" to "", "VFee" to "0", "VReceive" to plain(amount, co.dec))) },
+            putAll(o("AddrHint" to (net?.hint ?: ""), "AddrRule" to (net?.rule ?: ""), "Voucher" to co.voucher, "VShort" to false, "VProblem" to "", "VFee" to "0", "VReceive" to plain(amount, co.dec))) },
         "Deliver" to (co.voucher && co.nets.isNotEmpty()), "Way" to (b["delivery"] ?: if (co.nets.isEmpty()) "voucher" else ""), "WayShort" to false, "WayProblem" to "",
         "Keep" to keep, "KeepOK" to true, "KeepURL" to "/panel/buy/next?keep=1", "SendURL" to "/panel/buy/next?keep=0", "KeepNet" to o("ID" to "${net?.id ?: 0}"), "KeepProblem" to "",
         "Ways" to ways.map { o("Key" to it, "Checked" to (it == (b["method"] ?: "gateway"))) }, "PayProblem" to "", "CardNow" to true, "IBANNow" to true,

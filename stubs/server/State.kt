@@ -37,7 +37,8 @@ fun at(ms: Long): String = if (ms == 0L) "" else jalali(ms).let { (y, m, d) -> "
 fun hm(ms: Long): String = java.time.Instant.ofEpochMilli(ms).atZone(java.time.ZoneOffset.ofHoursMinutes(3, 30)).let { "%02d:%02d".format(it.hour, it.minute) }
 fun day(ms: Long) = (ms + 12_600_000L) / 86_400_000L
 
-class Net(val id: Int, val name: String, val fee: String, val min: String, val memo: String, val rx: String, val hint: String)
+/** A chain network of a coin: [rx] checks an address, [hint] is its field's hint and [rule] the sentence a person reads under it. */
+class Net(val id: Int, val name: String, val fee: String, val min: String, val memo: String, val rx: String, val hint: String, val rule: String)
 class Coin(val code: String, val name: String, val dec: Int, var price: Long, val nets: List<Net>, val voucher: Boolean = false) {
     private val open = price
     /** The move since the stand-in started, in percent, e.g. "+0.4". */
@@ -147,11 +148,14 @@ class State(@Volatile var delay: Long) {
 
     val coins = listOf(
         Coin("USDT", "تتر", 2, 58_500, listOf(
-            Net(1, "TRC20", "1", "5", "", "^T[1-9A-HJ-NP-Za-km-z]{33}$", "با T شروع می‌شود و ۳۴ نویسه دارد"),
-            Net(2, "BEP20", "0.5", "5", "", "^0x[0-9a-fA-F]{40}$", "با 0x شروع می‌شود و ۴۲ نویسه دارد"))),
-        Coin("TRX", "ترون", 2, 14_200, listOf(Net(3, "TRC20", "1", "10", "", "^T[1-9A-HJ-NP-Za-km-z]{33}$", "با T شروع می‌شود و ۳۴ نویسه دارد"))),
-        Coin("XRP", "ریپل", 2, 135_000, listOf(Net(4, "XRP", "0.2", "2", "tag", "^r[1-9A-HJ-NP-Za-km-z]{24,34}$", "با r شروع می‌شود"))),
-        Coin("UUSD", "Utopia USD", 2, 57_900, listOf(Net(5, "UUSD", "0", "1", "", "^[0-9A-Fa-f]{64}$", "کلید عمومی ۶۴ نویسه‌ای")), voucher = true),
+            Net(1, "TRC20", "1", "5", "", "^T[1-9A-HJ-NP-Za-km-z]{33}$", "با T شروع می‌شود و ۳۴ نویسه دارد", "آدرس TRC20 با T شروع می‌شود و ۳۴ نویسه دارد."),
+            Net(2, "BEP20", "0.5", "5", "", "^0x[0-9a-fA-F]{40}$", "با 0x شروع می‌شود و ۴۲ نویسه دارد", "آدرس BEP20 با 0x شروع می‌شود و ۴۲ نویسه دارد."))),
+        Coin("TRX", "ترون", 2, 14_200, listOf(Net(3, "TRC20", "1", "10", "", "^T[1-9A-HJ-NP-Za-km-z]{33}$", "با T شروع می‌شود و ۳۴ نویسه دارد",
+            "آدرس TRC20 با T شروع می‌شود و ۳۴ نویسه دارد."))),
+        Coin("XRP", "ریپل", 2, 135_000, listOf(Net(4, "XRP", "0.2", "2", "tag", "^r[1-9A-HJ-NP-Za-km-z]{24,34}$", "با r شروع می‌شود",
+            "آدرس XRP با r شروع می‌شود و ۲۵ تا ۳۵ نویسه دارد."))),
+        Coin("UUSD", "Utopia USD", 2, 57_900, listOf(Net(5, "UUSD", "0", "1", "", "^[0-9A-Fa-f]{64}$", "کلید عمومی ۶۴ نویسه‌ای",
+            "کلید عمومی Utopia ۶۴ نویسه از رقم‌ها و حرف‌های a تا f دارد.")), voucher = true),
         Coin("PSV", "Premium Money", 2, 57_000, emptyList(), voucher = true),
     )
     fun coin(code: String) = coins.firstOrNull { it.code.equals(code, true) }

@@ -9,6 +9,7 @@ import com.calnetec.app.ui.Shutter
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -19,8 +20,8 @@ import java.io.File
 /**
  * The start command (see README): launches MainActivity in its host, Robolectric, against the stand-in
  * server, and follows the steps file named by -Dsteps, one step a line (see README for the steps and the
- * codes in braces). After each step it prints the screen's texts and a new toast, saves target/shots/NN.png
- * and prints what the server logged. Left out of `mvn test`.
+ * codes in braces). After each step it prints the screen's texts, a new toast and the requests of newly started
+ * activities, saves target/shots/NN.png and prints what the server logged. Left out of `mvn test`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +49,9 @@ class StartRun {
             d.texts().forEach { println("  $it") }
             if (ShadowToast.shownToastCount() > toasts) println("  [toast] " + ShadowToast.getTextOfLatestToast())
             toasts = ShadowToast.shownToastCount()
+            // What the app handed to the phone (dial, mail, browser, store, camera…): each new request, oldest first.
+            generateSequence { shadowOf(d.act).nextStartedActivity }.toList().asReversed()
+                .forEach { println("  [started] ${it.action} ${it.dataString.orEmpty()}".trimEnd()) }
             d.server.log.drop(seen).forEach { println("  [server] $it") }
             seen = d.server.log.size
             // The authenticator key the screen showed, for {totp}.
