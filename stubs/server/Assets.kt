@@ -93,7 +93,7 @@ private fun State.tradeJ(t: Item): J {
     val co = coin(t["Asset"])!!
     if (t.state == "quoted" && now() > t.long("Expires")) t.state = "expired"
     return o("ID" to t.id, "Side" to t["Side"], "Asset" to co.code, "Name" to co.name, "State" to t.state, "StatusText" to TRADE[t.state], "StatusClass" to tone(t.state),
-        "Amount" to plain(t.long("Qty") - (if (t["Side"] == "buy") t.long("Fee") else 0), co.dec), "Qty" to plain(t.long("Qty"), co.dec), "Price" to tm(t.long("Price")), "Toman" to tm(t.long("Toman")),
+        "Amount" to plain(t.long("Qty") - t.long("Fee"), co.dec), "Qty" to plain(t.long("Qty"), co.dec), "Price" to tm(t.long("Price")), "Toman" to tm(t.long("Toman")),
         "Fee" to plain(t.long("Fee"), co.dec), "HasFee" to (t.long("Fee") > 0), "Created" to at(t.at), "DoneAt" to at(t.long("DoneAt")), "TTL" to 15, "Note" to t["Note"],
         "ExpiresIn" to (if (t.state == "quoted") maxOf(0, (t.long("Expires") - now()) / 1000) else 0))
 }
