@@ -281,7 +281,7 @@ object Coins {
                     "\u0642\u0627\u0628\u0644 \u0628\u0631\u062f\u0627\u0634\u062a",
                 ) { s.act.reset("/panel/wallet") }.contentDescription =
                     "\u062a\u0648\u0645\u0627\u0646\u060c \u06a9\u06cc\u0641 \u062a\u0648\u0645\u0627\u0646\u06cc\u060c " +
-                    Fa.group(toman) + " \u062a\u0648\u0645\u0627\u0646"
+                    (if (hide) "******" else Fa.group(toman) + " \u062a\u0648\u0645\u0627\u0646")
             }
             val assets = v.list("Assets")
             // With the filter on, a coin is listed only if its `Raw` is above zero. Three assets

@@ -147,6 +147,16 @@ class CoinsTest {
         // The list now holds the payout and the move it made.
         d.tap("بازگشت")
         assertTrue(d.texts().toString(), d.sees("-10"))
+
+        // Balances hidden at home stay hidden in the holdings, also from a screen reader.
+        d.tap("خانه")
+        d.tap("پنهان کردن موجودی")
+        d.tap("معامله")
+        d.tap("معامله\u200cهای من")
+        d.tap("انجام شد")
+        d.tap("موجودی ارز")
+        val spoken = d.views().mapNotNull { it.contentDescription?.toString() }.single { "کیف تومانی" in it }
+        assertEquals("تومان، کیف تومانی، ******", spoken)
     }
 }
 
