@@ -563,6 +563,7 @@ internal object Entry {
                     val fire = then
                     if (fire != null) {
                         then = null
+                        answer = null
                         fire(got)
                     }
                 },
