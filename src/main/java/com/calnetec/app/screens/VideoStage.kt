@@ -74,10 +74,10 @@ internal class VideoStage(
         s.sky(-0.6f)
         s.setFoot(8)
         // If the app goes away mid-capture, recording stops, the partial clip is deleted and the
-        // stage lands on review rather than the live preview.
+        // stage lands on idle rather than the live preview.
         act.bar.gone = {
             if (state.element == "live" || state.element == "count" || state.element == "rec") {
-                state.element = "review"; lens.element?.stopRecord(); clip.delete()
+                state.element = "idle"; lens.element?.stopRecord(); clip.delete()
             }
         }
         // Pausing during countdown or recording throws the take away. Timers reset so the next
