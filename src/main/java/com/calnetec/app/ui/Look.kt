@@ -168,7 +168,7 @@ class Look(val dark: Boolean) {
         green = greenText
         green2 = green
         greenSoft = greenBg
-        red = green2
+        red = redText
         redSoft = redBg
         amber = warnText
         amberText = amber
