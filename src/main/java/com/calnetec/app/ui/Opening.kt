@@ -154,8 +154,8 @@ class Opening(
             postDelayed(late, 900)
             return
         }
-        // A reattach keeps the running piece instead of restarting it.
-        if (piece != null) return
+        // A reattach keeps a finished piece; one cut short by a detach starts again.
+        if (piece != null && t >= SETTLED) return
         piece = ValueAnimator.ofFloat(0f, PIECE).apply {
             duration = 2750L
             interpolator = LinearInterpolator()
