@@ -357,9 +357,9 @@ class Ring private constructor(
 
     override fun onMeasure(wSpec: Int, hSpec: Int) {
         val px = (size.box * density).roundToInt()
-        // With an odd count of at least three stops, the middle stop lands at 0° and its label
+        // With an odd count of stops, the middle stop lands at 0° and its label
         // sits above the box. The extra 20sp of height makes room for it.
-        topExtra = if (kind == GAUGE && stops.size >= 3 && stops.size % 2 == 1)
+        topExtra = if (kind == GAUGE && stops.size % 2 == 1)
             sp(20f).toInt() else 0
 
         val w = if (View.MeasureSpec.getMode(wSpec) == View.MeasureSpec.EXACTLY)
@@ -577,6 +577,11 @@ class Ring private constructor(
             Tone.WAIT -> intArrayOf(
                 Color.argb(0x4D, 0x5A, 0x96, 0xE6), look.iceMid, look.ice, look.ice,
                 if (look.dark) Color.argb(128, 0x6E, 0xAA, 0xFF) else Color.argb(0x46, 0x1D, 0x5F, 0xB4),
+            )
+            Tone.BAD -> intArrayOf(
+                Color.argb(0, Color.red(look.down), Color.green(look.down), Color.blue(look.down)),
+                look.down, look.down, look.down,
+                Color.argb(if (look.dark) 140 else 0x48, Color.red(look.down), Color.green(look.down), Color.blue(look.down)),
             )
             else -> intArrayOf(
                 Color.argb(0, Color.red(acc), Color.green(acc), Color.blue(acc)),
