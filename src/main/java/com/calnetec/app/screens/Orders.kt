@@ -368,7 +368,7 @@ object Orders {
 
         if (claim != null) {
             root.cap("واریز ثبت‌شده")
-            root.summary(OrdersPage1_5(claim, look))
+            root.summary(OrderClaimSummary(claim, look))
             // The bank-matching note appears only while the claim is still open and the server has
             // not sent its own `Note`.
             if (claim.str("Status") == "open" && o.str("Note").isEmpty()) {
@@ -424,16 +424,16 @@ object Orders {
             actions.isNotEmpty() -> s.dock { PayButtons(actions, s, id)(this) }
             status == "quoted" && pg.flag("WalletShort") ->
                 s.dock { BuyWalletDock(pg, s)(this) }
-            status == "quoted" -> s.dock { OrdersPage1_11(s)(this) }
+            status == "quoted" -> s.dock { OrderNewQuoteDock(s)(this) }
             o.flag("CanResume") ->
-                s.dock { OrdersPage1_12(s, id)(this) }
-            status == "completed" && kept -> s.dock(true) { OrdersPage1_13(s)(this) }
-            status == "completed" -> s.dock(true) { OrdersPage1_14(s, o, asset)(this) }
-            !refundable -> s.dock(true) { OrdersPage1_15(s)(this) }
+                s.dock { OrderResumePayDock(s, id)(this) }
+            status == "completed" && kept -> s.dock(true) { OrderKeptDock(s)(this) }
+            status == "completed" -> s.dock(true) { OrderDoneDock(s, o, asset)(this) }
+            !refundable -> s.dock(true) { OrderSupportDock(s)(this) }
             status == "payment_review" && claim?.flag("Receipt") == true ->
-                s.dock { OrdersPage1_16(s, id)(this) }
-            status == "paid" || status == "sending" -> s.dock { OrdersPage1_17(s)(this) }
-            status == "expired" || status == "cancelled" -> s.dock { OrdersPage1_18(s)(this) }
+                s.dock { OrderDepositReceiptDock(s, id)(this) }
+            status == "paid" || status == "sending" -> s.dock { OrderRefreshDock(s)(this) }
+            status == "expired" || status == "cancelled" -> s.dock { OrderNewBuyDock(s)(this) }
         }
     }
 

@@ -5,14 +5,14 @@ import com.calnetec.app.ui.Btn
 import com.calnetec.app.ui.button
 
 // Support actions: Telegram and phone call.
-internal class OrdersPage1_15(private val screen: Screen) : (LinearLayout) -> Unit {
+internal class OrderSupportDock(private val screen: Screen) : (LinearLayout) -> Unit {
     override fun invoke(dock: LinearLayout) {
         // Zero width with weight 1.5 gives the Telegram button a weighted share of the width. -2
         // keeps the height WRAP_CONTENT.
         dock.button("تلگرام پشتیبانی", Btn.LINE, "chat",
-            onClick = OrdersPage1_15_1(screen = screen) )
+            onClick = OrderSupportTelegramClick(screen = screen) )
             .setLayoutParams(LinearLayout.LayoutParams(0, -2, 1.5f))
         dock.button("تماس", Btn.LINE, "call",
-            onClick = OrdersPage1_15_2(screen = screen) )
+            onClick = OrderSupportCallClick(screen = screen) )
     }
 }

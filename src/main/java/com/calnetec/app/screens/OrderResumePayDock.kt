@@ -5,10 +5,10 @@ import com.calnetec.app.ui.Btn
 import com.calnetec.app.ui.button
 
 // Unpaid order: continue to payment.
-internal class OrdersPage1_12(private val screen: Screen, private val id: Long) : (LinearLayout) -> Unit {
+internal class OrderResumePayDock(private val screen: Screen, private val id: Long) : (LinearLayout) -> Unit {
     override fun invoke(dock: LinearLayout) {
         // The captured order id picks which order's /pay path the click posts to.
         dock.button("ادامهٔ پرداخت", Btn.GREEN,
-            onClick = OrdersPage1_12_1(screen = screen, id = id) )
+            onClick = OrderResumePayClick(screen = screen, id = id) )
     }
 }

@@ -2,7 +2,7 @@ package com.calnetec.app.screens
 
 import android.view.View
 
-internal class OrdersPage1_13_2(private val screen: Screen) : (View) -> Unit {
+internal class OrderKeptBuyAgainClick(private val screen: Screen) : (View) -> Unit {
     override fun invoke(it: View) {
         // Reaches /panel/buy through act.reset on the activity, not screen.go.
         screen.act.reset("/panel/buy")

@@ -3,7 +3,7 @@ package com.calnetec.app.screens
 import android.view.View
 import android.widget.TextView
 
-internal class OrdersPage1_12_1(private val screen: Screen, private val id: Long) : (View) -> Unit {
+internal class OrderResumePayClick(private val screen: Screen, private val id: Long) : (View) -> Unit {
     override fun invoke(b: View) {
         // Posts an empty body. The clicked view must be a TextView or the cast throws.
         screen.post("/panel/orders/$id/pay", emptyMap(), b as TextView )

@@ -5,7 +5,7 @@ import com.calnetec.app.ui.Btn
 import com.calnetec.app.ui.button
 import org.json.JSONObject
 
-internal class OrdersPage1_14(
+internal class OrderDoneDock(
     private val screen: Screen,
     private val o: JSONObject,
     private val short: String,
@@ -14,13 +14,13 @@ internal class OrdersPage1_14(
         // Zero width with weight 1.15 makes the width come from weight. -2 is WRAP_CONTENT, so the
         // height fits the content.
         dock.button("فرستادن رسید", Btn.LINE, "share",
-            onClick = OrdersPage1_14_1(
+            onClick = OrderDoneShareClick(
                 screen = screen,
                 o = o,
                 short = short,
             ))
             .setLayoutParams(LinearLayout.LayoutParams(0, -2, 1.15f))
         dock.button("خرید دوباره", Btn.GREEN,
-            onClick = OrdersPage1_14_2(screen = screen) )
+            onClick = OrderDoneBuyAgainClick(screen = screen) )
     }
 }

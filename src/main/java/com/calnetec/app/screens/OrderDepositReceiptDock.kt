@@ -4,10 +4,10 @@ import android.widget.LinearLayout
 import com.calnetec.app.ui.Btn
 import com.calnetec.app.ui.button
 
-internal class OrdersPage1_16(private val screen: Screen, private val id: Long) : (LinearLayout) -> Unit {
+internal class OrderDepositReceiptDock(private val screen: Screen, private val id: Long) : (LinearLayout) -> Unit {
     override fun invoke(dock: LinearLayout) {
         // Line-style button with an image icon. The id picks the receipt that opens.
         dock.button("دیدن رسید واریز", Btn.LINE, "image",
-            onClick = OrdersPage1_16_1(screen = screen, id = id) )
+            onClick = OrderDepositReceiptClick(screen = screen, id = id) )
     }
 }

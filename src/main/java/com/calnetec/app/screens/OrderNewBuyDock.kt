@@ -4,10 +4,10 @@ import android.widget.LinearLayout
 import com.calnetec.app.ui.Btn
 import com.calnetec.app.ui.button
 
-internal class OrdersPage1_18(private val screen: Screen) : (LinearLayout) -> Unit {
+internal class OrderNewBuyDock(private val screen: Screen) : (LinearLayout) -> Unit {
     override fun invoke(dock: LinearLayout) {
         // Green new-purchase button that goes to the same /panel/buy as buy-again.
         dock.button("خرید تازه", Btn.GREEN,
-            onClick = OrdersPage1_18_1(screen = screen) )
+            onClick = OrderNewBuyClick(screen = screen) )
     }
 }

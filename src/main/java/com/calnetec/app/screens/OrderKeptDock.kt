@@ -7,11 +7,11 @@ import com.calnetec.app.ui.button
 /**
  * Adds two buttons: a line-style coins link with an icon, then a green buy-again.
  */
-internal class OrdersPage1_13(private val screen: Screen) : (LinearLayout) -> Unit {
+internal class OrderKeptDock(private val screen: Screen) : (LinearLayout) -> Unit {
     override fun invoke(dock: LinearLayout) {
         dock.button("موجودی ارز", Btn.LINE, "coins",
-            onClick = OrdersPage1_13_1(screen = screen) )
+            onClick = OrderKeptCoinsClick(screen = screen) )
         dock.button("خرید دوباره", Btn.GREEN,
-            onClick = OrdersPage1_13_2(screen = screen) )
+            onClick = OrderKeptBuyAgainClick(screen = screen) )
     }
 }

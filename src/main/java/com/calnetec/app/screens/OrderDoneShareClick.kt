@@ -3,7 +3,7 @@ package com.calnetec.app.screens
 import android.view.View
 import org.json.JSONObject
 
-internal class OrdersPage1_14_1(
+internal class OrderDoneShareClick(
     private val screen: Screen,
     private val o: JSONObject,
     private val short: String,

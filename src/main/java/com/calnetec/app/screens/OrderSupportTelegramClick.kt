@@ -2,7 +2,7 @@ package com.calnetec.app.screens
 
 import android.view.View
 
-internal class OrdersPage1_15_1(private val screen: Screen) : (View) -> Unit {
+internal class OrderSupportTelegramClick(private val screen: Screen) : (View) -> Unit {
     override fun invoke(it: View) {
         // Opens support Telegram through the activity rather than the screen.
         More.telegram(screen.act)

@@ -7,7 +7,7 @@ import com.calnetec.app.ui.button
 /**
  * Fills the dock with one green button whose click runs ResetBuyClick.
  */
-internal class OrdersPage1_11(private val screen: Screen) : (LinearLayout) -> Unit {
+internal class OrderNewQuoteDock(private val screen: Screen) : (LinearLayout) -> Unit {
     override fun invoke(dock: LinearLayout) {
         dock.button("پیش‌فاکتور تازه", Btn.GREEN,
             onClick = ResetBuyClick(screen) )

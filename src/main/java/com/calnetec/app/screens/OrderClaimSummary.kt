@@ -14,7 +14,7 @@ import org.json.JSONObject
 
 // Summary rows of the payment claim: status, amount, bank tracking number,
 // source, destination and time of submission.
-internal class OrdersPage1_5(
+internal class OrderClaimSummary(
     private val claim: JSONObject,
     private val look: Look,
 ) : (LinearLayout) -> Unit {
