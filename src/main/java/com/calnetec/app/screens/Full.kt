@@ -43,11 +43,11 @@ object Full {
     /** How the papers are photographed and judged. */
     val pics = Pictures.Of(
         slot = { slot(it) },
-        shape = FullPics2,
+        shape = FullPicsShape,
         why = "برای عکس گرفتن از مدرک در برنامه، اجازهٔ دوربین لازم است؛ می\u200cتوانید با دوربین خود گوشی عکس بگیرید یا از گالری انتخاب کنید.",
-        tip = FullPics3,
-        kept = FullPics4,
-        icon = FullPics5,
+        tip = FullPicsTip,
+        kept = FullPicsKept,
+        icon = FullPicsIcon,
     )
 
     private fun <T> ref(v: T) = Ref.ObjectRef<T>().apply { element = v }
@@ -56,7 +56,7 @@ object Full {
 
     fun docs(s: Screen) {
         val act = s.act
-        // The chosen kind and the open step outlive the page in the "kyc" draft (FullDocs3 saves them).
+        // The chosen kind and the open step outlive the page in the "kyc" draft (FullDocsStageAction saves them).
         val draft = Drafts.of("kyc")
         // View "Kinds": {"card": [field…], "birth": [field…]}, in the server's order.
         val kinds = LinkedHashMap<String, MutableList<JSONObject>>()
@@ -67,7 +67,7 @@ object Full {
         val lens = Ref.ObjectRef<Lens?>()
         val sending = Ref.BooleanRef()
         val draw = Ref.ObjectRef<(() -> Unit)?>()
-        draw.element = FullDocs3(draft, kind, at, lens, s, act, refused, sending, draw, kinds)
+        draw.element = FullDocsStageAction(draft, kind, at, lens, s, act, refused, sending, draw, kinds)
         draw.element?.invoke()
     }
 
@@ -113,13 +113,13 @@ object Full {
         box.visibility = View.VISIBLE
         val bar = Meter(act, Kit.look.acc)
         box.addView(bar, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Kit.dp(act, 6)))
-        val pct = box.text("0%", 12f, Kit.look.mut, false, true, true, FullDocsSend111)
+        val pct = box.text("0%", 12f, Kit.look.mut, false, true, true, FullDocsPercentOneLine)
         act.background({
             val parts = taken.mapNotNull { f ->
                 val name = f.str("Name")
                 Drafts.picture(act, slot(name))?.let { Api.Part(name, "$name.jpg", "image/jpeg", it) }
             }
-            act.api.upload(screen.path, mapOf("kind" to way), parts, FullDocsSend22(screen, bar, pct))
+            act.api.upload(screen.path, mapOf("kind" to way), parts, FullDocsProgress(screen, bar, pct))
         }) { r ->
             sending.element = false
             button.busy(false)
@@ -318,7 +318,7 @@ object Full {
     }
 
     /** Sends the clip with its sentence token to the page's own path, showing the progress on the oval. */
-    fun videoSend16(state: Ref.ObjectRef<String>, progress: Ref.IntRef, word: Ref.ObjectRef<String>,
+    fun videoSend(state: Ref.ObjectRef<String>, progress: Ref.IntRef, word: Ref.ObjectRef<String>,
                     draw: Ref.ObjectRef<() -> Unit>, token: Ref.ObjectRef<String>, act: MainActivity, clip: File,
                     screen: Screen, clock: Ref.ObjectRef<TextView?>, oval: Ref.ObjectRef<FaceOval?>, next: String,
                     poster: Ref.ObjectRef<Bitmap?>, bad: Ref.BooleanRef, sentence: Ref.ObjectRef<String>,

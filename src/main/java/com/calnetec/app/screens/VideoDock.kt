@@ -94,7 +94,7 @@ class VideoDock(
         icon = "send",
         ) {
           // Same argument list as VideoSendClick; keep the two in step.
-          Full.videoSend16(
+          Full.videoSend(
               state,
               progress,
               word,

@@ -57,20 +57,20 @@ internal class VideoRedraw(
                 // A pending warning outranks the sentence, and while it is set the shutter stays
                 // disabled in "live".
                 if (need.element.isNotEmpty()) {
-                    c.text(need.element, 13f, L.warnText, onTap = FullVideo111)
+                    c.text(need.element, 13f, L.warnText, onTap = FullVideoWarnLineSpacing)
                     (c.button("جملهٔ تازه", Btn.LINE, "redo", true,
-                        FullVideo112(asking, need, word, paint, act, token, sentence, given, max,
+                        FullVideoNewSentenceClick(asking, need, word, paint, act, token, sentence, given, max,
                             min, ttl, lens)).layoutParams as LinearLayout.LayoutParams)
                         .topMargin = Kit.dp(cx, 8)
                 } else if (sentence.element.isNotEmpty()) {
                     // The label switches to past tense once the clip is being reviewed or sent.
                     c.text(if (state.element == "review" || state.element == "send") "جمله‌ای که خواندید"
                     else "این جمله را بلند و شمرده بخوانید", 12f, L.mut)
-                    c.text("«${sentence.element}»", 18f, L.ink, bold = true, onTap = FullVideo11Say1(cx))
+                    c.text("«${sentence.element}»", 18f, L.ink, bold = true, onTap = FullVideoSentenceStyle(cx))
                         .apply { Kit.fitLines(this, 3, 18f, 13f); gravity = Gravity.START or Gravity.CENTER_VERTICAL }
                 } else if (asking.element) c.text("در حال آماده شدن جمله…", 13f, L.ink2)
                 else c.text("جمله با روشن شدن دوربین همین‌جا نمایش داده می‌شود؛ پیش از ضبط آن را بخوانید و آماده شوید.",
-                    13f, L.ink2, onTap = FullVideo114)
+                    13f, L.ink2, onTap = FullVideoHintLineSpacing)
             }
             // خط وضعیت
             line.element?.apply {

@@ -12,7 +12,7 @@ import java.io.File
 import kotlin.jvm.internal.Ref
 
 /**
- * Send handler that passes every shared Ref to Full.videoSend16 unchanged. The argument order must
+ * Send handler that passes every shared Ref to Full.videoSend unchanged. The argument order must
  * match that call's parameters.
  */
 class VideoSendClick(
@@ -36,7 +36,7 @@ class VideoSendClick(
    * Each tap makes one call; this class keeps no state of its own.
    */
   override fun invoke(it: View) {
-    Full.videoSend16(
+    Full.videoSend(
       state,
       progress,
       word,

@@ -224,7 +224,7 @@ internal class VideoStage(
             // Only review gets a dock in this branch; send gets none.
             !recording -> if (state.element == "review") s.dock(true) {
                 btn("ارسال ویدئو برای احراز هویت", small = true, icon = "shield") {
-                    Full.videoSend16(state, progress, word, draw, token, act, clip, screen, clock, oval, next, poster, bad, sentence, need)
+                    Full.videoSend(state, progress, word, draw, token, act, clip, screen, clock, oval, next, poster, bad, sentence, need)
                 }
                 btn("ضبط مجدد", "ghost", small = true, onClick = VideoRedoClick(clip, poster, word, token, max, ttl, given, sentence, need, screen, act, problem, lens, state, draw, paint, asking, min, forGood))
                 if (problem.element.isEmpty())

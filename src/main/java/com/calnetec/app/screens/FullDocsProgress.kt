@@ -3,7 +3,7 @@ package com.calnetec.app.screens
 import android.widget.TextView
 import com.calnetec.app.ui.Meter
 
-internal class FullDocsSend22(
+internal class FullDocsProgress(
     private val screen: Screen, private val bar: Meter, private val pct: TextView,
 ) : (Int) -> Unit {
 

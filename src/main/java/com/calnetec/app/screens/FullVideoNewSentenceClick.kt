@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref.ObjectRef
  * Passes the Ref holders themselves, not their current values, so changes made through them are
  * shared with the screen.
  */
-internal class FullVideo112(
+internal class FullVideoNewSentenceClick(
     private val asking: BooleanRef, private val need: ObjectRef<String>, private val word: ObjectRef<String>,
     private val paint: ObjectRef<() -> Unit>, private val act: MainActivity, private val token: ObjectRef<String>,
     private val sentence: ObjectRef<String>, private val given: LongRef, private val max: IntRef,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.TextView
 import com.calnetec.app.ui.Kit
 
-internal class FullVideo11Say1(private val c: Context) : (TextView) -> Unit {
+internal class FullVideoSentenceStyle(private val c: Context) : (TextView) -> Unit {
     /**
      * 1.2 line spacing plus a 4dp top padding converted by Kit.dp.
      */

@@ -5,7 +5,7 @@ import com.calnetec.app.core.Lens
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
-internal class FullDocs3(
+internal class FullDocsStageAction(
     private val draft: HashMap<String, String>,
     private val kind: Ref.ObjectRef<String>,
     private val at: Ref.ObjectRef<String>,

@@ -6,4 +6,4 @@ import org.json.JSONObject
 /**
  * Maps an entry to its Tip string, used as given.
  */
-internal object FullPics3 : (JSONObject) -> String { override fun invoke(it: JSONObject): String = str(it, "Tip") }
+internal object FullPicsTip : (JSONObject) -> String { override fun invoke(it: JSONObject): String = str(it, "Tip") }

@@ -6,4 +6,4 @@ import org.json.JSONObject
 /**
  * Only Icon "doc" gives "doc"; any other value falls back to "idcard".
  */
-internal object FullPics5 : (JSONObject) -> String { override fun invoke(it: JSONObject): String = if (str(it, "Icon") == "doc") "doc" else "idcard" }
+internal object FullPicsIcon : (JSONObject) -> String { override fun invoke(it: JSONObject): String = if (str(it, "Icon") == "doc") "doc" else "idcard" }
