@@ -26,20 +26,20 @@ class BuySide(
   private val dayChange: Ref.ObjectRef<TextView>,
 ) : Function1<LinearLayout, Unit> {
   override fun invoke(layout: LinearLayout) {
-                            layout.text("قیمت (تومان)", 11.5f, look.mut, false, false, false, DashBuySideText1(context))
+                            layout.text("قیمت (تومان)", 11.5f, look.mut, false, false, false, DashBuySideHeadStyle(context))
                             val divider = View(context)
                             divider.setBackgroundColor(look.hair)
                             // -1 is MATCH_PARENT, so this is a full-width hairline one dp tall.
                             layout.addView(divider, LinearLayout.LayoutParams(-1, dp(context, 1)))
 
                             // خرید اول — رنگ خرید
-                            layout.text("قیمت خرید", 11.5f, look.mut, false, false, false, DashBuySideText3(context))
+                            layout.text("قیمت خرید", 11.5f, look.mut, false, false, false, DashBuySideBuyLabelStyle(context))
                             // "—" stays on screen until a price is written into this view.
-                            buyPrice.element = layout.text("—", 19f, look.greenText, true, true, false, DashBuySideText4(context))
+                            buyPrice.element = layout.text("—", 19f, look.greenText, true, true, false, DashBuySideBuyPriceStyle(context))
                             // element was assigned on the line above, so !! cannot throw here.
                             fit(buyPrice.element!!, 12f)
                             // زیر خرید، فروش — رنگ فروش
-                            layout.text("قیمت فروش", 11.5f, look.mut, false, false, false, DashBuySideText5(context))
+                            layout.text("قیمت فروش", 11.5f, look.mut, false, false, false, DashBuySideSellLabelStyle(context))
                             sellPrice.element = layout.text("—", 19f, look.redText, true, true) {
                                 maxLines = 1
                                 gravity = Gravity.START

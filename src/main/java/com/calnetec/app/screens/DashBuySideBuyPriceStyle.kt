@@ -6,7 +6,7 @@ import android.widget.TextView
 
 import com.calnetec.app.ui.Kit
 
-class DashBuySideText4(private val context: Context) : (TextView) -> Unit {
+class DashBuySideBuyPriceStyle(private val context: Context) : (TextView) -> Unit {
     override fun invoke(view: TextView) {
         view.maxLines = 1
         // Single line, aligned to the start edge, with 3dp above.

@@ -5,10 +5,10 @@ import android.widget.TextView
 
 import com.calnetec.app.ui.Kit
 
-class DashBuySideText1(private val context: Context) : (TextView) -> Unit {
+class DashBuySideBuyLabelStyle(private val context: Context) : (TextView) -> Unit {
     override fun invoke(view: TextView) {
         view.maxLines = 1
-        // Single line, with 4dp above and 6dp below.
-        view.setPadding(0, Kit.dp(context, 4), 0, Kit.dp(context, 6))
+        // Single line, with 10dp above and no padding below.
+        view.setPadding(0, Kit.dp(context, 10), 0, 0)
     }
 }
