@@ -319,10 +319,10 @@ object Full {
 
     /** Sends the clip with its sentence token to the page's own path, showing the progress on the oval. */
     fun videoSend(state: Ref.ObjectRef<String>, progress: Ref.IntRef, word: Ref.ObjectRef<String>,
-                    draw: Ref.ObjectRef<() -> Unit>, token: Ref.ObjectRef<String>, act: MainActivity, clip: File,
-                    screen: Screen, clock: Ref.ObjectRef<TextView?>, oval: Ref.ObjectRef<FaceOval?>, next: String,
-                    poster: Ref.ObjectRef<Bitmap?>, bad: Ref.BooleanRef, sentence: Ref.ObjectRef<String>,
-                    need: Ref.ObjectRef<String>) {
+                  draw: Ref.ObjectRef<() -> Unit>, token: Ref.ObjectRef<String>, act: MainActivity, clip: File,
+                  screen: Screen, clock: Ref.ObjectRef<TextView?>, oval: Ref.ObjectRef<FaceOval?>, next: String,
+                  poster: Ref.ObjectRef<Bitmap?>, bad: Ref.BooleanRef, sentence: Ref.ObjectRef<String>,
+                  need: Ref.ObjectRef<String>) {
         if (state.element == "send") return
         state.element = "send"; progress.element = 0; word.element = ""
         draw.element()
