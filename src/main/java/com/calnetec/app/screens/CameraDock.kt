@@ -91,10 +91,11 @@ internal class CameraDock(
             }.also { it.visibility = View.INVISIBLE; it.contentDescription = "روشن کردن نور" }
         }, FrameLayout.LayoutParams(Kit.dp(dock.context, 96), -2, Gravity.START or Gravity.CENTER_VERTICAL))
         dock.addView(stack, LinearLayout.LayoutParams(-1, -2).apply { topMargin = Kit.dp(dock.context, 4) })
-        // Same busy guard as the gallery link, so no pick starts during a shot or side switch.
+        // Same busy guard as the gallery link, so the phone's camera app doesn't open during a
+        // shot or side switch.
         dock.link("با دوربین خود گوشی", look.mut, null, true) {
             if (busy.element) return@link
-            act.pickPhoto(slot)
+            Screens.takePicture(act, slot)
         }
     }
 }
